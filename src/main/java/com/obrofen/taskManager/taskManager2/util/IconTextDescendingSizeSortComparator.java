@@ -1,0 +1,21 @@
+package com.obrofen.taskManager.taskManager2.util;
+
+import com.obrofen.taskManager.IconText;
+
+import java.util.Comparator;
+
+/**<b><br> com.obrofen.taskManager.taskManager2.util
+ * <br> IconTextDescendingSizeSortComparator
+ * <br>
+ * <br>The reverse order of IconTextSizeSortComparator
+ */
+public class IconTextDescendingSizeSortComparator implements Comparator<IconText> {
+
+	@Override
+	public int compare(IconText left, IconText right) {
+		 
+		// Swapping the arguments reverses the order given by IconText.compareSize.
+		return right.compareSize(left);
+	}
+
+}
