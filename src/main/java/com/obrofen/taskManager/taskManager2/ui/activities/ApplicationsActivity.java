@@ -36,6 +36,7 @@ import com.obrofen.taskManager.ui.IconTextArrayAdapter;
 import com.obrofen.taskManager.ui.MainTabHostActivity;
 import com.obrofen.taskManager.ui.application.ExcludedListAdapter;
 import com.obrofen.taskManager.util.ProcessCollectorUtil;
+import com.obrofen.taskManager.ui.application.preferences.PreferencesActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;

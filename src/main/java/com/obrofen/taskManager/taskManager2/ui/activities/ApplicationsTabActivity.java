@@ -10,6 +10,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.obrofen.taskManager.R;
+import com.obrofen.taskManager.ui.application.preferences.PreferencesActivity;
 
 /**
  * Hosts the Running, SD Card and Uninstall tabs. Tab 0 must stay the running-apps list, because

@@ -32,6 +32,7 @@ import com.obrofen.taskManager.taskManager2.ui.others.MyLicenseChecker;
 import com.obrofen.taskManager.taskManager2.ui.others.MyLicenseCheckerCallback;
 import com.obrofen.taskManager.ui.MainTabHostActivity;
 import com.obrofen.taskManager.util.ChangeDialogText;
+import com.obrofen.taskManager.ui.application.preferences.PreferencesActivity;
 
 import java.io.File;
 import java.text.MessageFormat;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obrofen.taskManager.R;
+import com.obrofen.taskManager.ui.application.preferences.PreferencesActivity;
 
 /**
  * Static help screen. The text is built in code rather than taken from resources, so it appears in

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.obrofen.taskManager.IconText;
 import com.obrofen.taskManager.R;
-import com.obrofen.taskManager.taskManager2.LauncherScreen;
 import com.obrofen.taskManager.taskManager2.util.ApplicationInfoSortComparator;
 import com.obrofen.taskManager.taskManager2.util.IconTextDescendingNameSortComparator;
 import com.obrofen.taskManager.taskManager2.util.IconTextDescendingSizeSortComparator;
@@ -266,7 +265,7 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 	
 	
 	public void onHomeClick(View home){
-		Intent launcher = new Intent(UninstallActivity.this, LauncherScreen.class);
+		Intent launcher = new Intent(UninstallActivity.this, HomeActivity.class);
 		launcher.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(launcher);
 	}

@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.obrofen.taskManager.IconText;
 import com.obrofen.taskManager.R;
-import com.obrofen.taskManager.taskManager2.LauncherScreen;
 import com.obrofen.taskManager.taskManager2.ui.activities.HomeActivity;
 import com.obrofen.taskManager.ui.IconTextArrayAdapter;
 
@@ -161,7 +160,7 @@ public abstract class ProgressListActivityWidget extends ListActivity implements
 	 */
 	public void onHomeClick(View v)
 	{
-		Intent intent = new Intent(this, LauncherScreen.class);
+		Intent intent = new Intent(this, HomeActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
@@ -220,7 +219,7 @@ public abstract class ProgressListActivityWidget extends ListActivity implements
 	public void initResourceThread(){
 		// An AsyncTask instance can run only once, so each portion gets a new task.
 		taskThread = new UpdateTaskListThread(this);
-		taskThread.execute(null);
+		taskThread.execute((Object[]) null);
 	}
 	
 	public void onTaskPreExecute(){}

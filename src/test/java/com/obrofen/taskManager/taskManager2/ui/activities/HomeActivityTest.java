@@ -1,0 +1,71 @@
+package com.obrofen.taskManager.taskManager2.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.format.Formatter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obrofen.taskManager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+	@Test
+	public void showsBatteryAndStorage() {
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		battery.putExtra("level", 45);
+		battery.putExtra("scale", 50);
+		battery.putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 500000, 200000, 100000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 800000);
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+		assertEquals("90%", text(home, R.id.HomeActivityInformation_percentage));
+		assertEquals("Charging", text(home, R.id.HomeActivityInformation_status));
+		ImageView icon = (ImageView) home.findViewById(R.id.HomeActivityInformation_battery_image);
+		assertEquals(R.drawable.battery_discharging_060, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals("Available: " + Formatter.formatFileSize(home, 100000L * 4096),
+				text(home, R.id.HomeActivityInformation_SystemMemory_available));
+		assertEquals("Total: " + Formatter.formatFileSize(home, 500000L * 4096),
+				text(home, R.id.HomeActivityInformation_SystemMemory_total));
+		assertEquals("Available: " + Formatter.formatFileSize(home, 800000L * 4096),
+				text(home, R.id.HomeActivityInformation_SDCard_available));
+	}
+
+	@Test
+	public void changeLogShowsUntilClosedOnce() {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		AlertDialog changeLog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(changeLog);
+		assertTrue(changeLog.isShowing());
+		changeLog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.reset();
+
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private static String text(HomeActivity home, int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+}
