@@ -31,7 +31,6 @@ import com.obrofen.taskManager.R;
 import com.obrofen.taskManager.taskManager2.util.IconTextDescendingMemSortComparator;
 import com.obrofen.taskManager.taskManager2.util.IconTextDescendingNameSortComparator;
 import com.obrofen.taskManager.taskManager2.util.IconTextMemSortComparator;
-import com.obrofen.taskManager.taskManager2.util.IconTextSizeSortComparator;
 import com.obrofen.taskManager.ui.IconTextArrayAdapter;
 import com.obrofen.taskManager.ui.MainTabHostActivity;
 import com.obrofen.taskManager.ui.application.ExcludedListAdapter;
@@ -763,7 +762,7 @@ public class ApplicationsActivity extends ListActivity
 			else
 			{
 				textView.setCompoundDrawablesWithIntrinsicBounds(arrowUpDrawable, null, null, null);
-				Collections.sort(displays, new IconTextSizeSortComparator());
+				Collections.sort(displays, new IconTextMemSortComparator());
 				ascendingSort = true;
 			}
 		}
