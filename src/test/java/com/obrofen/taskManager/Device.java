@@ -11,18 +11,22 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
+import android.os.Looper;
+import android.widget.TabHost;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** The test's own device: installed packages, running processes and their memory. */
 public class Device {
@@ -31,26 +35,36 @@ public class Device {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/**
-	 * Starts the tab host's current tab, inside the host, from the intent the tab was given
-	 * (Robolectric's tab host records the intent but starts nothing).
-	 */
-	public static Activity startCurrentTab(TabActivity host) throws Exception {
-		Intent intent = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		ActivityController<? extends Activity> tab = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-		shadowOf(tab.get()).setParent(host);
-		return tab.setup().get();
+	/** The activity that the tab host started for its current tab. */
+	public static Activity currentTab(TabActivity host) {
+		return host.getLocalActivityManager().getCurrentActivity();
+	}
+
+	public static Intent nextStartedActivity() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Runs the main looper, while background tasks work, until done says so. */
+	public static void idleUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
 	public static PackageInfo install(String packageName, String label, int flags) {
+		PackageInfo info = packageInfo(packageName, label, flags);
+		shadowOf(context().getPackageManager()).installPackage(info);
+		return info;
+	}
+
+	public static PackageInfo packageInfo(String packageName, String label, int flags) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		info.applicationInfo.nonLocalizedLabel = label;
 		info.applicationInfo.flags = flags;
-		shadowOf(context().getPackageManager()).installPackage(info);
 		return info;
 	}
 
@@ -66,6 +80,38 @@ public class Device {
 
 	public static ShadowActivityManager activityManager() {
 		return shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE));
+	}
+
+	/*
+	 * Robolectric's own tab shadows start no tab content; robolectric.properties swaps them for
+	 * these, so that the framework's tab host starts each tab's activity as Android does.
+	 */
+	@Implements(Activity.class)
+	public static class TabChildActivity extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends TabChildActivity {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
 	}
 
 	/** Answers getProcessMemoryInfo from the test's figures, in kB of proportional set size. */

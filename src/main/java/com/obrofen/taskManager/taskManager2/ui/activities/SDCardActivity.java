@@ -62,7 +62,8 @@ public class SDCardActivity extends ProgressListActivityWidget {
 			ApplicationInfo application = info.applicationInfo;
 			if (application == null || (application.flags & ApplicationInfo.FLAG_SYSTEM) != 0
 					|| (application.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0
-					|| info.installLocation == PackageInfo.INSTALL_LOCATION_INTERNAL_ONLY) {
+					|| (info.installLocation != PackageInfo.INSTALL_LOCATION_AUTO
+							&& info.installLocation != PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL)) {
 				continue;
 			}
 			IconText iconText = ProcessCollectorUtil.getNewIconText(pManager, application, this, info.packageName);

@@ -51,13 +51,12 @@ public class ApplicationsActivityTest {
 		ApplicationsActivity applications = openFromHome();
 
 		assertEquals("How to kill an App", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertEquals("Alpha", row(applications, 0).mText);
-		assertEquals("Beta", row(applications, 1).mText);
-		assertEquals(2, applications.getListAdapter().getCount());
+		// The system process is left out; this app's own process runs too.
+		assertEquals("Alpha Beta Task Manager", UninstallActivityTest.names(applications));
 		View alphaRow = applications.getListAdapter().getView(0, null, applications.getListView());
 		assertEquals("20480K", ((TextView) ((android.view.ViewGroup) alphaRow).getChildAt(3)).getText().toString());
 		String summary = ((TextView) applications.findViewById(R.id.summaryText)).getText().toString();
-		assertTrue(summary, summary.startsWith("Free memory: ") && summary.endsWith("Processes: 2"));
+		assertTrue(summary, summary.startsWith("Free memory: ") && summary.endsWith("Processes: 3"));
 		assertEquals(View.GONE, applications.findViewById(R.id.applicationtab_explanation_text).getVisibility());
 	}
 
@@ -98,18 +97,18 @@ public class ApplicationsActivityTest {
 		View memColumn = applications.findViewById(R.id.ApplicationActivityMemColumn);
 
 		memColumn.performClick();
-		assertEquals("Alpha", row(applications, 0).mText);
+		assertEquals("Task Manager Alpha Beta", UninstallActivityTest.names(applications));
 		memColumn.performClick();
-		assertEquals("Beta", row(applications, 0).mText);
+		assertEquals("Beta Alpha Task Manager", UninstallActivityTest.names(applications));
 		memColumn.performClick();
-		assertEquals("Alpha", row(applications, 0).mText);
+		assertEquals("Task Manager Alpha Beta", UninstallActivityTest.names(applications));
 	}
 
 	private static ApplicationsActivity openFromHome() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_btn_applications).performClick();
 		Intent tabs = shadowOf(home.getApplication()).getNextStartedActivity();
-		return (ApplicationsActivity) Device.startCurrentTab(
+		return (ApplicationsActivity) Device.currentTab(
 				Robolectric.buildActivity(ApplicationsTabActivity.class, tabs).setup().get());
 	}
 
