@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.TabActivity;
 import android.content.Context;
@@ -31,7 +32,7 @@ import java.util.concurrent.Callable;
 /** The test's own device: installed packages, running processes and their memory. */
 public class Device {
 
-	public static Context context() {
+	public static Application context() {
 		return RuntimeEnvironment.getApplication();
 	}
 

@@ -1,0 +1,58 @@
+package com.obrofen.taskManager.ui.application.preferences.alwaysapps;
+
+import static com.obrofen.taskManager.Device.install;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.view.ViewGroup;
+
+import com.obrofen.taskManager.Device;
+import com.obrofen.taskManager.IconText;
+import com.obrofen.taskManager.R;
+import com.obrofen.taskManager.ui.application.preferences.runningapps.ExcludeRunningAppsApplicationListViewForAutoEndService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Both auto-end list screens: add from the installed apps, kept across restarts, remove checked. */
+@RunWith(RobolectricTestRunner.class)
+public class EndAllApplicationListViewTest {
+
+	@Test
+	public void alwaysEndListKeepsAddedApps() throws Exception {
+		addKeepAndRemove(EndAllApplicationListView.class);
+	}
+
+	@Test
+	public void excludedListKeepsAddedApps() throws Exception {
+		addKeepAndRemove(ExcludeRunningAppsApplicationListViewForAutoEndService.class);
+	}
+
+	private static void addKeepAndRemove(Class<? extends ListActivity> screen) throws Exception {
+		install("com.example.alpha", "Alpha", 0);
+		install("com.example.beta", "Beta", 0);
+		final ListActivity list = Robolectric.buildActivity(screen).setup().get();
+		list.findViewById(R.id.button_AddNewItems).performClick();
+		Device.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Add items".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Alpha", add.getListView().getAdapter().getItem(0));
+		shadowOf(add).clickOnItem(1); // Beta
+		add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Device.idleUntil(() -> list.getListAdapter().getCount() == 1);
+
+		final ListActivity again = Robolectric.buildActivity(screen).setup().get();
+		Device.idleUntil(() -> again.getListAdapter() != null && again.getListAdapter().getCount() == 1);
+		assertEquals("com.example.beta", ((IconText) again.getListAdapter().getItem(0)).packageName);
+
+		((ViewGroup) again.getListAdapter().getView(0, null, again.getListView())).getChildAt(0).performClick();
+		again.findViewById(R.id.button_RemoveItems).performClick();
+		Device.idleUntil(() -> again.getListAdapter().getCount() == 0);
+		assertEquals(0, again.getListAdapter().getCount());
+	}
+}
