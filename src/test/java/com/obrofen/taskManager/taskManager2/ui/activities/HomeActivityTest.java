@@ -14,6 +14,7 @@ import android.text.format.Formatter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obrofen.taskManager.Device;
 import com.obrofen.taskManager.R;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -65,7 +67,35 @@ public class HomeActivityTest {
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	private static String text(HomeActivity home, int id) {
+	@Test
+	public void shortcutsOpenTheirScreens() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_btn_services).performClick();
+		assertEquals("com.android.settings.RunningServices", Device.nextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.home_btn_batteryUsage).performClick();
+		assertEquals("com.android.settings.fuelgauge.PowerUsageSummary",
+				Device.nextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.home_btn_backup).performClick();
+		assertEquals("Backup", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		home.findViewById(R.id.home_btn_Uninstall).performClick();
+		Intent tabs = Device.nextStartedActivity();
+		assertEquals(ApplicationsTabActivity.class.getName(), tabs.getComponent().getClassName());
+		assertEquals(2, tabs.getIntExtra("currentTab", 0));
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void menuOpensInformation() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.onOptionsItemSelected(new RoboMenuItem(2));
+		InformationViewActivity information = Robolectric
+				.buildActivity(InformationViewActivity.class, Device.nextStartedActivity()).setup().get();
+		assertTrue(text(information, R.id.informationText).startsWith("The widget has been removed"));
+		information.findViewById(R.id.title_logo).performClick();
+		assertEquals(HomeActivity.class.getName(), Device.nextStartedActivity().getComponent().getClassName());
+	}
+
+	private static String text(android.app.Activity home, int id) {
 		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 }
