@@ -28,6 +28,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obrofen.taskManager.ui.application.ExcludedListAdapter;
+import com.obrofen.taskManager.util.ProcessCollectorUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,9 +137,9 @@ public class ApplicationListView
         checkAll.setMinimumHeight(35);
         checkAll.setMinimumWidth(35);
         if (checkAllState) {
-            checkAll.setImageDrawable(resources.getDrawable(R.drawable.checked));
+            checkAll.setImageDrawable(resources.getDrawable(R.drawable.checked_orig));
         } else {
-            checkAll.setImageDrawable(resources.getDrawable(R.drawable.uncheck));
+            checkAll.setImageDrawable(resources.getDrawable(R.drawable.uncheck_orig));
         }
         checkAll.setOnClickListener(new View.OnClickListener() {
 
@@ -144,9 +147,9 @@ public class ApplicationListView
                 ImageView view = (ImageView) v;
 
                 if (checkAllState) {
-                    view.setImageDrawable(resources.getDrawable(R.drawable.uncheck));
+                    view.setImageDrawable(resources.getDrawable(R.drawable.uncheck_orig));
                 } else {
-                    view.setImageDrawable(resources.getDrawable(R.drawable.checked));
+                    view.setImageDrawable(resources.getDrawable(R.drawable.checked_orig));
                 }
                 // The new state is applied to every row currently loaded. Rows loaded later keep
                 // their own flags.
@@ -504,9 +507,9 @@ public class ApplicationListView
      * and are left to the system.
      */
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, MENU_EXCLUDE_LIST, 0, "Exclude List").setIcon(R.drawable.ic_menu_close_clear_cancel);
-        menu.add(1, MENU_PREFERENCES, 1, "Preferences").setIcon(R.drawable.ic_menu_preferences);
-        menu.add(2, MENU_INFO, 2, "Change Log").setIcon(R.drawable.ic_menu_info_details);
+        menu.add(0, MENU_EXCLUDE_LIST, 0, "Exclude List").setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+        menu.add(1, MENU_PREFERENCES, 1, "Preferences").setIcon(android.R.drawable.ic_menu_preferences);
+        menu.add(2, MENU_INFO, 2, "Change Log").setIcon(android.R.drawable.ic_menu_info_details);
 
         return true;
     }

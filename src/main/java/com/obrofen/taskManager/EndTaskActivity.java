@@ -5,6 +5,9 @@ import android.app.ActivityManager;
 import android.app.Service;
 import android.os.Bundle;
 
+import com.obrofen.taskManager.ui.application.ExcludedListAdapter;
+import com.obrofen.taskManager.util.ProcessCollectorUtil;
+
 import java.util.ArrayList;
 
 public class EndTaskActivity extends Activity {

@@ -11,6 +11,9 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.text.format.Time;
 
+import com.obrofen.taskManager.ui.application.ExcludedListAdapter;
+import com.obrofen.taskManager.util.ProcessCollectorUtil;
+
 import java.util.ArrayList;
 
 public class EndTaskService extends Service {

@@ -64,6 +64,56 @@ public class IconText implements Comparable<IconText>
 		this.type = type;
 	}
 
+	public int getType()
+	{
+		return type;
+	}
+
+	public Drawable getIcon()
+	{
+		return mIcon;
+	}
+
+	public String getText()
+	{
+		return mText;
+	}
+
+	public String getMem()
+	{
+		return mem;
+	}
+
+	public String getCpu()
+	{
+		return cpu;
+	}
+
+	public String getPackageName()
+	{
+		return packageName;
+	}
+
+	public boolean isChecked()
+	{
+		return isChecked;
+	}
+
+	public void setChecked(boolean isChecked)
+	{
+		this.isChecked = isChecked;
+	}
+
+	public boolean isExcluded()
+	{
+		return isExcluded;
+	}
+
+	public void setExcluded(boolean isExcluded)
+	{
+		this.isExcluded = isExcluded;
+	}
+
 	public int compareTo(IconText another)
 	{
 		if (this != null && another != null)

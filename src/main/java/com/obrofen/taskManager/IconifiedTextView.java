@@ -46,8 +46,8 @@ public class IconifiedTextView extends LinearLayout{
 		super(context);
 		resources = this.getResources();
 		excludeDrawable = resources.getDrawable(R.drawable.exclude);
-		checkedDrawable = resources.getDrawable(R.drawable.checked);
-		uncheckedDrawable = resources.getDrawable(R.drawable.uncheck);
+		checkedDrawable = resources.getDrawable(R.drawable.checked_orig);
+		uncheckedDrawable = resources.getDrawable(R.drawable.uncheck_orig);
 		this.setOrientation(HORIZONTAL);
 
 		iconText = item;

@@ -31,7 +31,7 @@ public class MainTabHostActivity extends TabActivity {
 		spec = tabHost.newTabSpec("apps");
 		intent = new Intent(this, ApplicationListView.class);
 		spec.setContent(intent);
-		spec.setIndicator("Applications", resources.getDrawable(R.drawable.apps));
+		spec.setIndicator("Applications", resources.getDrawable(R.drawable.apps_icon));
 		tabHost.addTab(spec);
 
 		// Each remaining tab is shown unless its preference is false. A missing key counts as
@@ -40,7 +40,7 @@ public class MainTabHostActivity extends TabActivity {
 			spec = tabHost.newTabSpec("services");
 			intent = new Intent(this, ServiceListView.class);
 			spec.setContent(intent);
-			spec.setIndicator("Processes", resources.getDrawable(R.drawable.services));
+			spec.setIndicator("Processes", resources.getDrawable(R.drawable.services_icon));
 			tabHost.addTab(spec);
 		}
 		
@@ -48,7 +48,7 @@ public class MainTabHostActivity extends TabActivity {
 			spec = tabHost.newTabSpec("systems");
 			intent = new Intent(this, SystemListView.class);
 			spec.setContent(intent);
-			spec.setIndicator("Systems", resources.getDrawable(R.drawable.system));
+			spec.setIndicator("Systems", resources.getDrawable(R.drawable.system_icon));
 			tabHost.addTab(spec);
 		}
 		
@@ -56,7 +56,7 @@ public class MainTabHostActivity extends TabActivity {
 			spec = tabHost.newTabSpec("uninstall");
 			intent = new Intent(this, UninstallActivity.class);
 			spec.setContent(intent);
-			spec.setIndicator("Uninstall", resources.getDrawable(R.drawable.uninstall));
+			spec.setIndicator("Uninstall", resources.getDrawable(R.drawable.trashcan_icon));
 			tabHost.addTab(spec);
 		}
 	}

@@ -155,6 +155,7 @@ public final class R {
 		public static final int button_AddNewItems = 0x7f070025;
 		public static final int button_RemoveItems = 0x7f070026;
 		public static final int checkAll = 0x7f070027;
+		public static final int cpuColumn = 0x7f070033;
 		public static final int dialog_discard_confirm = 0x7f070003;
 		public static final int dialog_moderator = 0x7f070004;
 		public static final int dialog_wave = 0x7f070005;

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.obrofen.taskManager.util.ProcessCollectorUtil;
+
 import java.util.ArrayList;
 
 public class ServiceListView extends ListActivity {
@@ -24,7 +26,7 @@ public class ServiceListView extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.servicelistview);
+		setContentView(R.layout.service_listview);
 		
 		
 		registerForContextMenu(getListView());
@@ -45,17 +47,17 @@ public class ServiceListView extends ListActivity {
 		checkAll.setMinimumHeight(35);
 		checkAll.setMinimumWidth(35);
 		if (checkAllState) 
-			checkAll.setImageDrawable(resources.getDrawable(R.drawable.checked));
+			checkAll.setImageDrawable(resources.getDrawable(R.drawable.checked_orig));
 		else
-			checkAll.setImageDrawable(resources.getDrawable(R.drawable.uncheck));
+			checkAll.setImageDrawable(resources.getDrawable(R.drawable.uncheck_orig));
 		checkAll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ImageView view = (ImageView) v;
 				if (checkAllState){ 
-					view.setImageDrawable(resources.getDrawable(R.drawable.uncheck));
+					view.setImageDrawable(resources.getDrawable(R.drawable.uncheck_orig));
 				}
 				else {
-					view.setImageDrawable(resources.getDrawable(R.drawable.checked));
+					view.setImageDrawable(resources.getDrawable(R.drawable.checked_orig));
 				}
 				// The new state is applied to every row, excluded rows included. The adapter is
 				// then rebuilt so the rows redraw.

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.obrofen.taskManager.util.ProcessCollectorUtil;
+
 import java.util.ArrayList;
 
 public class SystemListView extends ListActivity {

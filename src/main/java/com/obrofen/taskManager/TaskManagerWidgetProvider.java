@@ -10,6 +10,9 @@ import android.content.SharedPreferences;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.obrofen.taskManager.ui.application.ExcludedListAdapter;
+import com.obrofen.taskManager.util.ProcessCollectorUtil;
+
 import java.util.ArrayList;
 
 public class TaskManagerWidgetProvider extends AppWidgetProvider {

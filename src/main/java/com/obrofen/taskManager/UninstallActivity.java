@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.obrofen.taskManager.util.ProcessCollectorUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -99,7 +101,7 @@ public class UninstallActivity extends ListActivity implements
 
 	private void initResourceThread() {
 		resourceThread = new ResourceLoaderThread(this);
-		resourceThread.execute(null);
+		resourceThread.execute((Object[]) null);
 	}
 
 	public class ResourceLoaderThread extends AsyncTask {

@@ -14,6 +14,8 @@ import com.obrofen.taskManager.IconText;
 import com.obrofen.taskManager.ui.application.ExcludedListAdapter;
 import com.obrofen.taskManager.ui.service.ExcludeServicesListAdapter;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -71,6 +73,65 @@ public class ProcessCollectorUtil {
 		}
 	}
 
+	public static ArrayList<IconText> getMemoryOnlyForRunningApplications(Context context) {
+		ArrayList<IconText> informationList = new ArrayList<IconText>();
+		getMemoryOnlyForRunningApplications(context, informationList);
+		return informationList;
+	}
+
+	/**
+	 * The running processes with their memory and their share of the CPU time since boot, read
+	 * from /proc where Android lets it be read. storeCPUPercentage gets the share of the system
+	 * (index 0) and of the users (index 1).
+	 */
+	public static ArrayList<IconText> getRunningProcesses(Context context, String[] storeCPUPercentage) {
+		ArrayList<IconText> processes = getMemoryOnlyForRunningApplications(context);
+		String[] cpu = readStatFields("/proc/stat"); // cpu user nice system idle iowait irq softirq
+		long total = 0;
+		for (int i = 1; i < cpu.length && i < 8; i++) {
+			total += Long.parseLong(cpu[i]);
+		}
+		if (total > 0) {
+			storeCPUPercentage[0] = Long.parseLong(cpu[3]) * 100 / total + "%";
+			storeCPUPercentage[1] = (Long.parseLong(cpu[1]) + Long.parseLong(cpu[2])) * 100 / total + "%";
+			for (IconText process : processes) {
+				String[] stat = readStatFields("/proc/" + process.pid + "/stat"); // from the state on
+				if (stat.length > 12) {
+					process.cpu = (Long.parseLong(stat[11]) + Long.parseLong(stat[12])) * 100 / total + "%";
+				}
+			}
+		}
+		return processes;
+	}
+
+	/**
+	 * The fields of a /proc stat file's first line, after the command name where it has one.
+	 */
+	private static String[] readStatFields(String path) {
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader(path));
+			try {
+				String line = reader.readLine();
+				return line.substring(line.lastIndexOf(')') + 1).trim().split("\\s+");
+			} finally {
+				reader.close();
+			}
+		} catch (Exception e) {
+			return new String[0];
+		}
+	}
+
+	/**
+	 * The running applications, excluded ones marked; with an information list, each takes its
+	 * memory and CPU figures from it.
+	 */
+	public static ArrayList<IconText> getRunningApplications(Context context, PackageManager pManager,
+			ExcludedListAdapter dbHelper, ArrayList<IconText> informationList, boolean getMemory) {
+		ArrayList<IconText> displays = new ArrayList<IconText>();
+		getRunningApplications(context, pManager, dbHelper, informationList, informationList != null, displays, true);
+		return displays;
+	}
+
 	/**
 	 * Fills displays with the running applications a user installed or updated, one row a
 	 * package, marked excluded from the exclude list (and left out when showExcludedItems is
@@ -93,6 +154,7 @@ public class ProcessCollectorUtil {
 				for (IconText information : informationList) {
 					if (information.pid == process.pid) {
 						iconText.mem = information.mem;
+						iconText.cpu = information.cpu;
 					}
 				}
 			}
@@ -170,6 +232,19 @@ public class ProcessCollectorUtil {
 			}
 		}
 		return displays;
+	}
+
+	/**
+	 * The running services, marked excluded from the services' exclude list.
+	 */
+	public static ArrayList<IconText> getRunningServices(Context context, PackageManager pManager) {
+		ExcludeServicesListAdapter dbHelper = new ExcludeServicesListAdapter(context);
+		dbHelper.open();
+		try {
+			return getAllRunningServices(context, pManager, dbHelper, true);
+		} finally {
+			dbHelper.close();
+		}
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.obrofen.taskManager.R;
+import com.obrofen.taskManager.ui.application.preferences.PreferencesActivity;
 
 /**
  * Hosts two tabs, each backed by its own activity: index 0 lists current items and index 1 lists
