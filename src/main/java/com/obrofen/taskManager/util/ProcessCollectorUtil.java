@@ -151,12 +151,7 @@ public class ProcessCollectorUtil {
 			iconText.importance = process.importance;
 			iconText.isExcluded = dbHelper.exists(packageName);
 			if (getMemory && informationList != null) {
-				for (IconText information : informationList) {
-					if (information.pid == process.pid) {
-						iconText.mem = information.mem;
-						iconText.cpu = information.cpu;
-					}
-				}
+				takeFigures(informationList, iconText);
 			}
 			if (showExcludedItems || !iconText.isExcluded) {
 				displays.add(iconText);
@@ -201,11 +196,7 @@ public class ProcessCollectorUtil {
 				iconText.mText = process.processName;
 			}
 			iconText.pid = process.pid;
-			for (IconText information : informationList) {
-				if (information.pid == process.pid) {
-					iconText.mem = information.mem;
-				}
-			}
+			takeFigures(informationList, iconText);
 			displays.add(iconText);
 		}
 		return displays;
@@ -299,6 +290,18 @@ public class ProcessCollectorUtil {
 		}
 		return new IconText(pManager.getApplicationLabel(info).toString(), pManager.getApplicationIcon(info), 0, null,
 				packageName, type);
+	}
+
+	/**
+	 * Gives the row the memory and CPU figures of the information row with its pid.
+	 */
+	private static void takeFigures(List<IconText> informationList, IconText iconText) {
+		for (IconText information : informationList) {
+			if (information.pid == iconText.pid) {
+				iconText.mem = information.mem;
+				iconText.cpu = information.cpu;
+			}
+		}
 	}
 
 	private static List<RunningAppProcessInfo> runningProcesses(Context context) {
