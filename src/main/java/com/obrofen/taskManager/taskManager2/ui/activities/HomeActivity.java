@@ -118,8 +118,7 @@ public class HomeActivity extends Activity {
 	
 	// Set the change dialog log here.
 	private void showChangeLogDialog() {
-		// The builder is made once and reused; every show() creates a fresh dialog from it.
-		if (changeLogDialog == null) {
+		// A fresh builder and view on every show: the view can sit in one dialog only.
     		changeLogDialog = new AlertDialog.Builder(this);
     		TextView textView = new TextView(this);
     		textView.setTextSize(16);
@@ -154,7 +153,6 @@ public class HomeActivity extends Activity {
     				}
     			}
     		});
-    	}
     	changeLogDialog.show();
 	}
 	

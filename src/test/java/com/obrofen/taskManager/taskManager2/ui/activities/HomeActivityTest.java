@@ -68,6 +68,22 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void menuShowsTheChangeLogAgainAndAgain() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 2; i++) {
+			home.onOptionsItemSelected(new RoboMenuItem(3));
+			AlertDialog changeLog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(changeLog.isShowing());
+			TextView text = (TextView) ((android.widget.ScrollView) shadowOf(changeLog).getView()).getChildAt(0);
+			assertTrue(text.getText().toString().startsWith("Version 5.2:"));
+			assertEquals("Info", changeLog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+			assertEquals("Close", changeLog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+			changeLog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+	}
+
+	@Test
 	public void shortcutsOpenTheirScreens() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_btn_services).performClick();
