@@ -144,8 +144,7 @@ public class IconText implements Comparable<IconText>
                 return -1;
             }
             
-            // Memory values are compared as text, so "90" sorts after "100".
-            return this.mem.compareTo(another.mem);
+            return Long.valueOf(this.mem).compareTo(Long.valueOf(another.mem));
         }
 
         return 0;

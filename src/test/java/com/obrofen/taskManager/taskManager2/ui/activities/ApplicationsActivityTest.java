@@ -92,6 +92,7 @@ public class ApplicationsActivityTest {
 
 	@Test
 	public void memoryColumnSortsBothWays() throws Exception {
+		Device.ProcessMemory.PSS.put(102, 150000); // more digits than Alpha's: compared as numbers
 		running(process(102, "com.example.beta", BACKGROUND), process(101, "com.example.alpha", BACKGROUND));
 		ApplicationsActivity applications = openFromHome();
 		View memColumn = applications.findViewById(R.id.ApplicationActivityMemColumn);
