@@ -69,12 +69,6 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 		resources = getResources();
 		pManager = getPackageManager();
 		
-		//Getting available applications
-		applications = pManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
-		// Sorted once here; portions are read in this order. A refresh reuses this list rather
-		// than querying installed applications again.
-		Collections.sort(applications, new ApplicationInfoSortComparator(pManager));
-		
 		registerForContextMenu(getListView());
 		updateTaskList();
 	}
@@ -284,6 +278,10 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 			// from the first application.
 			this.listIsComplete = false;
 			this.portionStartNum = 0;
+			//Getting available applications
+			applications = pManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+			// Read and sorted again on every reload; portions are read in this order.
+			Collections.sort(applications, new ApplicationInfoSortComparator(pManager));
 			enableProgressBar(true);
 			this.displays.clear();
 			

@@ -75,6 +75,18 @@ public class UninstallActivityTest {
 		assertEquals(null, Device.nextStartedActivity());
 	}
 
+	@Test
+	public void refreshReadsTheInstalledApplicationsAgain() throws Exception {
+		final UninstallActivity uninstall = (UninstallActivity) Device.currentTab(openTabs());
+		Device.idleUntil(() -> uninstall.getListAdapter().getCount() == 3);
+		shadowOf(uninstall.getPackageManager()).removePackage("com.example.beta");
+		install("com.example.zoo", "Zoo", 0);
+
+		uninstall.findViewById(R.id.buttonRefresh).performClick();
+		Device.idleUntil(() -> "Alpha Task Manager Zoo".equals(names(uninstall)));
+		assertEquals("Alpha Task Manager Zoo", names(uninstall));
+	}
+
 	static ApplicationsTabActivity openTabs() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_btn_Uninstall).performClick();
