@@ -102,10 +102,9 @@ public class EndAllApplicationListView extends ListActivity {
 
 		int newIndex = 0;
 
-		// Slots from u onward keep the default 0, so a 0 is copied only when it sits in slot 0,
-		// where it can only mean item 0. Example: items 0..3 with item 1 listed gives {0, 2, 3,
-		// 0}, copying items 0, 2 and 3.
-		for (int o = 0; o < tempNameList.length; o++) {
+		// Only the first u slots are filled, and a 0 there can only sit in slot 0, meaning item 0.
+		// Example: items 0..3 with item 1 listed gives {0, 2, 3}, copying items 0, 2 and 3.
+		for (int o = 0; o < u; o++) {
 			int index = tempNameList[o];
 			if (o == 0) {
 				if (index == 0) {

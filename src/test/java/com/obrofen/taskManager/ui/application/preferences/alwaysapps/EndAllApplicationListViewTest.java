@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 /** Both auto-end list screens: add from the installed apps, kept across restarts, remove checked. */
 @RunWith(RobolectricTestRunner.class)
 public class EndAllApplicationListViewTest {
@@ -33,14 +35,37 @@ public class EndAllApplicationListViewTest {
 		addKeepAndRemove(ExcludeRunningAppsApplicationListViewForAutoEndService.class);
 	}
 
+	@Test
+	public void addOffersNothingOnceEveryAppIsListed() throws Exception {
+		install("com.example.alpha", "Alpha", 0);
+		for (Class<? extends ListActivity> screen : Arrays.asList(EndAllApplicationListView.class,
+				ExcludeRunningAppsApplicationListViewForAutoEndService.class)) {
+			final ListActivity list = Robolectric.buildActivity(screen).setup().get();
+			AlertDialog add = addDialog(list);
+			final int all = add.getListView().getAdapter().getCount();
+			for (int i = 0; i < all; i++) {
+				shadowOf(add).clickOnItem(i);
+			}
+			add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Device.idleUntil(() -> list.getListAdapter().getCount() == all);
+
+			assertEquals(0, addDialog(list).getListView().getAdapter().getCount());
+		}
+	}
+
+	private static AlertDialog addDialog(ListActivity list) throws Exception {
+		ShadowAlertDialog.reset();
+		list.findViewById(R.id.button_AddNewItems).performClick();
+		Device.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Add items".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	private static void addKeepAndRemove(Class<? extends ListActivity> screen) throws Exception {
 		install("com.example.alpha", "Alpha", 0);
 		install("com.example.beta", "Beta", 0);
 		final ListActivity list = Robolectric.buildActivity(screen).setup().get();
-		list.findViewById(R.id.button_AddNewItems).performClick();
-		Device.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "Add items".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog add = addDialog(list);
 		assertEquals("Alpha", add.getListView().getAdapter().getItem(0));
 		shadowOf(add).clickOnItem(1); // Beta
 		add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
