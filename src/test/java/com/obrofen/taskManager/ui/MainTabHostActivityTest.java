@@ -81,6 +81,21 @@ public class MainTabHostActivityTest {
 		assertEquals(View.GONE, services.findViewById(R.id.endAll).getVisibility());
 	}
 
+	@Test
+	public void allAppsEndsThisAppsOwnTickedRowLast() {
+		MainTabHostActivity tabs = openFromHome();
+		tabs.getTabHost().setCurrentTabByTag("allapps");
+		ListActivity allApps = (ListActivity) Device.currentTab(tabs);
+		running(process(1, "com.obrofen.taskManager", RunningAppProcessInfo.IMPORTANCE_FOREGROUND),
+				process(2, "com.example.alpha", RunningAppProcessInfo.IMPORTANCE_BACKGROUND));
+		allApps.findViewById(R.id.buttonRefresh).performClick();
+		assertEquals("Task Manager com.example.alpha", names(allApps));
+		((android.view.ViewGroup) allApps.getListAdapter().getView(0, null, allApps.getListView())).getChildAt(0).performClick();
+
+		allApps.findViewById(R.id.buttonEnd).performClick();
+		assertEquals("com.obrofen.taskManager", Device.activityManager().getBackgroundPackage());
+	}
+
 	private static MainTabHostActivity openFromHome() {
 		preferences().edit().putBoolean("key_switchToPreFroyo", true).commit();
 		Robolectric.buildActivity(HomeActivity.class).setup();

@@ -106,10 +106,9 @@ public class AllAppsListView extends ListActivity {
 				for (int i = 0; i < displays.size(); i++) {
 					currentLine = displays.get(i);
 					packageName = currentLine.packageName;
-					if (packageName.equals("com.obrofen.taskManager")
-							|| !currentLine.isChecked) {
+					if (packageName.equals("com.obrofen.taskManager")) {
 						taskManagerIconText = currentLine;
-					} else {
+					} else if (currentLine.isChecked) {
 						am.restartPackage(packageName);
 					}
 				}
