@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.ListActivity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
@@ -39,6 +41,24 @@ public class Device {
 	/** The activity that the tab host started for its current tab. */
 	public static Activity currentTab(TabActivity host) {
 		return host.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The app's default preferences, as its preference screen stores them. */
+	public static SharedPreferences preferences() {
+		return context().getSharedPreferences("com.obrofen.taskManager_preferences", Context.MODE_PRIVATE);
+	}
+
+	public static IconText row(ListActivity list, int position) {
+		return (IconText) list.getListAdapter().getItem(position);
+	}
+
+	/** The names of a list's rows, in order. */
+	public static String names(ListActivity list) {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getListAdapter().getCount(); i++) {
+			names.append(i == 0 ? "" : " ").append(row(list, i).mText);
+		}
+		return names.toString();
 	}
 
 	public static Intent nextStartedActivity() {

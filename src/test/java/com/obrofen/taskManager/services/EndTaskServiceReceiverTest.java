@@ -23,7 +23,7 @@ public class EndTaskServiceReceiverTest {
 		assertEquals(EndTaskService.class.getName(), shadowOf(Device.context()).getNextStartedService().getComponent().getClassName());
 		assertEquals(0, notifications());
 
-		Device.context().getSharedPreferences("com.obrofen.taskManager_preferences", Context.MODE_PRIVATE).edit()
+		Device.preferences().edit()
 				.putBoolean("key_startupOnReboot", true).putBoolean("key_notificatificationIcon", true).commit();
 		boot();
 		assertEquals(1, notifications());

@@ -37,7 +37,7 @@ public class EndTaskServiceTest {
 
 	@Before
 	public void everyHour() {
-		preferences = Device.context().getSharedPreferences("com.obrofen.taskManager_preferences", Context.MODE_PRIVATE);
+		preferences = Device.preferences();
 		preferences.edit().putString("key_serviceEndFrequency", "10").commit();
 		for (String name : new String[] { "alpha", "beta", "gamma", "delta", "zeta" }) {
 			install("com.example." + name, name, 0);

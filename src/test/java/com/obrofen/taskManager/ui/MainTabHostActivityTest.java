@@ -1,6 +1,8 @@
 package com.obrofen.taskManager.ui;
 
 import static com.obrofen.taskManager.Device.install;
+import static com.obrofen.taskManager.Device.names;
+import static com.obrofen.taskManager.Device.preferences;
 import static com.obrofen.taskManager.Device.process;
 import static com.obrofen.taskManager.Device.running;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TabWidget;
 
 import com.obrofen.taskManager.Device;
-import com.obrofen.taskManager.IconText;
 import com.obrofen.taskManager.R;
 import com.obrofen.taskManager.taskManager2.ui.activities.HomeActivity;
 import com.obrofen.taskManager.ui.service.ServiceListView;
@@ -102,14 +103,6 @@ public class MainTabHostActivityTest {
 		return Robolectric.buildActivity(MainTabHostActivity.class, Device.nextStartedActivity()).setup().get();
 	}
 
-	private static String names(ListActivity list) {
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < list.getListAdapter().getCount(); i++) {
-			names.append(i == 0 ? "" : " ").append(((IconText) list.getListAdapter().getItem(i)).mText);
-		}
-		return names.toString();
-	}
-
 	private static String text(ListActivity list, int row, int child) {
 		View view = list.getListAdapter().getView(row, null, list.getListView());
 		return ((android.widget.TextView) ((android.view.ViewGroup) view).getChildAt(child)).getText().toString();
@@ -117,9 +110,5 @@ public class MainTabHostActivityTest {
 
 	private static int notifications() {
 		return shadowOf((NotificationManager) Device.context().getSystemService(Context.NOTIFICATION_SERVICE)).size();
-	}
-
-	private static android.content.SharedPreferences preferences() {
-		return Device.context().getSharedPreferences("com.obrofen.taskManager_preferences", Context.MODE_PRIVATE);
 	}
 }

@@ -37,7 +37,7 @@ public class TaskManagerWidgetProviderTest {
 		assertEquals(EndTaskActivity.class.getName(),
 				shadowOf(Device.context()).getNextStartedService().getComponent().getClassName());
 
-		Device.context().getSharedPreferences("com.obrofen.taskManager_preferences", Context.MODE_PRIVATE).edit()
+		Device.preferences().edit()
 				.putBoolean("key_showWidgetText", false).commit();
 		assertEquals(View.INVISIBLE, placeWidget().findViewById(R.id.EndText).getVisibility());
 	}

@@ -1,7 +1,9 @@
 package com.obrofen.taskManager.ui.application;
 
 import static com.obrofen.taskManager.Device.install;
+import static com.obrofen.taskManager.Device.preferences;
 import static com.obrofen.taskManager.Device.process;
+import static com.obrofen.taskManager.Device.row;
 import static com.obrofen.taskManager.Device.running;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obrofen.taskManager.Device;
-import com.obrofen.taskManager.IconText;
 import com.obrofen.taskManager.R;
 import com.obrofen.taskManager.ui.InformationViewActivity;
 import com.obrofen.taskManager.ui.MainTabHostActivity;
@@ -119,13 +120,5 @@ public class ApplicationListViewTest {
 		running(process(1, "com.example.alpha", BACKGROUND), process(2, "com.example.beta", BACKGROUND));
 		apps.findViewById(R.id.buttonRefresh).performClick();
 		return apps;
-	}
-
-	private static IconText row(ApplicationListView apps, int position) {
-		return (IconText) apps.getListAdapter().getItem(position);
-	}
-
-	private static android.content.SharedPreferences preferences() {
-		return Device.context().getSharedPreferences("com.obrofen.taskManager_preferences", Context.MODE_PRIVATE);
 	}
 }

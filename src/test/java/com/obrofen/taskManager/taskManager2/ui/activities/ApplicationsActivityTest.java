@@ -1,7 +1,9 @@
 package com.obrofen.taskManager.taskManager2.ui.activities;
 
 import static com.obrofen.taskManager.Device.install;
+import static com.obrofen.taskManager.Device.names;
 import static com.obrofen.taskManager.Device.process;
+import static com.obrofen.taskManager.Device.row;
 import static com.obrofen.taskManager.Device.running;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrofen.taskManager.Device;
-import com.obrofen.taskManager.IconText;
 import com.obrofen.taskManager.R;
 
 import org.junit.Before;
@@ -52,7 +53,7 @@ public class ApplicationsActivityTest {
 
 		assertEquals("How to kill an App", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		// The system process is left out; this app's own process runs too.
-		assertEquals("Alpha Beta Task Manager", UninstallActivityTest.names(applications));
+		assertEquals("Alpha Beta Task Manager", names(applications));
 		View alphaRow = applications.getListAdapter().getView(0, null, applications.getListView());
 		assertEquals("20480K", ((TextView) ((android.view.ViewGroup) alphaRow).getChildAt(3)).getText().toString());
 		String summary = ((TextView) applications.findViewById(R.id.summaryText)).getText().toString();
@@ -98,11 +99,11 @@ public class ApplicationsActivityTest {
 		View memColumn = applications.findViewById(R.id.ApplicationActivityMemColumn);
 
 		memColumn.performClick();
-		assertEquals("Task Manager Alpha Beta", UninstallActivityTest.names(applications));
+		assertEquals("Task Manager Alpha Beta", names(applications));
 		memColumn.performClick();
-		assertEquals("Beta Alpha Task Manager", UninstallActivityTest.names(applications));
+		assertEquals("Beta Alpha Task Manager", names(applications));
 		memColumn.performClick();
-		assertEquals("Task Manager Alpha Beta", UninstallActivityTest.names(applications));
+		assertEquals("Task Manager Alpha Beta", names(applications));
 	}
 
 	private static ApplicationsActivity openFromHome() throws Exception {
@@ -111,10 +112,6 @@ public class ApplicationsActivityTest {
 		Intent tabs = shadowOf(home.getApplication()).getNextStartedActivity();
 		return (ApplicationsActivity) Device.currentTab(
 				Robolectric.buildActivity(ApplicationsTabActivity.class, tabs).setup().get());
-	}
-
-	private static IconText row(ApplicationsActivity applications, int position) {
-		return (IconText) applications.getListAdapter().getItem(position);
 	}
 
 	private static void clickRow(ApplicationsActivity applications, int position) {

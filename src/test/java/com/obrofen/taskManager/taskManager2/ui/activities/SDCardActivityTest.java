@@ -34,8 +34,8 @@ public class SDCardActivityTest {
 		Device.idleUntil(() -> progress.getVisibility() == View.GONE);
 
 		assertEquals(2, sdCard.getListAdapter().getCount());
-		assertEquals("External", UninstallActivityTest.row(sdCard, 0).mText);
-		assertEquals("Mover", UninstallActivityTest.row(sdCard, 1).mText);
+		assertEquals("External", Device.row(sdCard, 0).mText);
+		assertEquals("Mover", Device.row(sdCard, 1).mText);
 
 		ListView list = sdCard.getListView();
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

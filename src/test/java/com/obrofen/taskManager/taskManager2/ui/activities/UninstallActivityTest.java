@@ -1,10 +1,11 @@
 package com.obrofen.taskManager.taskManager2.ui.activities;
 
 import static com.obrofen.taskManager.Device.install;
+import static com.obrofen.taskManager.Device.names;
+import static com.obrofen.taskManager.Device.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ListActivity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageStats;
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrofen.taskManager.Device;
-import com.obrofen.taskManager.IconText;
 import com.obrofen.taskManager.R;
 
 import org.junit.Before;
@@ -92,18 +92,6 @@ public class UninstallActivityTest {
 		home.findViewById(R.id.home_btn_Uninstall).performClick();
 		Intent tabs = shadowOf(home.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(ApplicationsTabActivity.class, tabs).setup().get();
-	}
-
-	static IconText row(ListActivity activity, int position) {
-		return (IconText) activity.getListAdapter().getItem(position);
-	}
-
-	static String names(ListActivity activity) {
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < activity.getListAdapter().getCount(); i++) {
-			names.append(i == 0 ? "" : " ").append(row(activity, i).mText);
-		}
-		return names.toString();
 	}
 
 	/** The sizes that the package size query reports for a package. */
