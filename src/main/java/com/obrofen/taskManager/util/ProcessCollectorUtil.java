@@ -181,8 +181,7 @@ public class ProcessCollectorUtil {
 	 */
 	public static ArrayList<IconText> getRunningSystemProcesses(Context context) {
 		PackageManager pManager = context.getPackageManager();
-		ArrayList<IconText> informationList = new ArrayList<IconText>();
-		getMemoryOnlyForRunningApplications(context, informationList);
+		ArrayList<IconText> informationList = getMemoryOnlyForRunningApplications(context);
 
 		ArrayList<IconText> displays = new ArrayList<IconText>();
 		for (RunningAppProcessInfo process : runningProcesses(context)) {
