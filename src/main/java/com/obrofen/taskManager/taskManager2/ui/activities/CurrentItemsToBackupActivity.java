@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CurrentItemsToBackupActivity extends ProgressListActivityWidget {
 
-	private long currentPackageSize = 0;
+	private volatile long currentPackageSize = 0;
 	private List<ApplicationInfo> applications;
 	private boolean rootOnly = true;
 
@@ -46,6 +46,10 @@ public class CurrentItemsToBackupActivity extends ProgressListActivityWidget {
 		listIsComplete = false;
 		portionStartNum = 0;
 		displays.clear();
+		// Each load starts with the root node again; a pass still running is cancelled.
+		rootOnly = true;
+		if (taskThread != null)
+			taskThread.cancel(false);
 		enableProgressBar(true);
 		initResourceThread();
 		setListAdapter(new TreeNodeViewArrayAdapter(this, android.R.layout.simple_list_item_1, displays));
@@ -68,7 +72,7 @@ public class CurrentItemsToBackupActivity extends ProgressListActivityWidget {
 	            IPackageStatsObserver.class);
 	    
 	    // -1 means "not delivered yet"; the callback always writes a sum of sizes, which is never
-	    // negative.
+	    // negative, or 0 when the query failed.
 	    currentPackageSize = -1;
 	    getPackageSizeInfo.invoke(pm, packageName,
 	            new IPackageStatsObserver.Stub() {
@@ -76,7 +80,7 @@ public class CurrentItemsToBackupActivity extends ProgressListActivityWidget {
 	                @Override
 	                public void onGetStatsCompleted(PackageStats pStats,
 	                        boolean succeeded) throws RemoteException {
-	                	currentPackageSize = pStats.codeSize + pStats.dataSize + pStats.cacheSize;
+	                	currentPackageSize = succeeded ? pStats.codeSize + pStats.dataSize + pStats.cacheSize : 0;
 	                }
 
 	            });
@@ -95,7 +99,7 @@ public class CurrentItemsToBackupActivity extends ProgressListActivityWidget {
 		
 		IconText topRootApplicationIconText;
 		// rootOnly is cleared after use, so the root node goes into only the first portion's
-		// result.
+		// result; onRefreshList sets it again.
 		if (rootOnly) {
 			topRootApplicationIconText = new IconText();
 			topRootApplicationIconText.mIcon = resources.getDrawable(R.drawable.ic_home_applications);

@@ -33,14 +33,6 @@ public class SDCardActivity extends ProgressListActivityWidget {
 	}
 
 	@Override
-	public void onTaskPreExecute() {
-		// A new load starts with an empty list, so a refresh does not repeat the rows.
-		if (portionStartNum == 0) {
-			displays.clear();
-		}
-	}
-
-	@Override
 	public ArrayList<IconText> onGetListBackgroundTask(Context context) throws Exception {
 		if (portionStartNum == 0) {
 			movableApplications = getMovableApplications();

@@ -140,15 +140,18 @@ public abstract class ProgressListActivityWidget extends ListActivity implements
 		
 		// renew
 		listIsComplete = false;
-		// Only the portion offset is reset; displays keeps its entries, and each pass appends to
-		// it.
+		// The offset and the rows start again, and a pass still running is cancelled, so that it
+		// neither adds its portion nor starts another pass.
 		portionStartNum = 0;
+		displays.clear();
+		if (taskThread != null)
+			taskThread.cancel(false);
 		
 		// revive thread
 		enableProgressBar(true);		
 		initResourceThread();
 		
-		// The adapter wraps the same displays list the background passes fill, so later portions
+		// The adapter wraps the same displays list that each pass fills, so later portions
 		// appear when onRefreshDisplayOnly rebuilds it.
 		setListAdapter(new IconTextArrayAdapter(this, android.R.layout.simple_list_item_1, displays));
 	}
@@ -240,7 +243,7 @@ public abstract class ProgressListActivityWidget extends ListActivity implements
 
 	/**
 	 * Runs on a background thread once per portion; portionStartNum holds the offset of the
-	 * current portion. The returned items are appended to displays.
+	 * current portion. The returned items are appended to displays on the UI thread.
 	 */
 	public abstract ArrayList<IconText> onGetListBackgroundTask(Context context) throws Exception;
 	
@@ -268,11 +271,27 @@ public abstract class ProgressListActivityWidget extends ListActivity implements
 		protected Object doInBackground(Object ... objects) {
 			try {
 				
-				// Implemented by the sublcasses
-				ArrayList<IconText> temp = onGetListBackgroundTask(context);
-		    	// A null result makes addAll throw, and the catch below then skips the portion
-		    	// advance.
-		    	displays.addAll(temp);
+				// Implemented by the sublcasses; the portion is added to displays on the UI thread.
+				return onGetListBackgroundTask(context);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		protected void onPostExecute(Object res) {
+			// Runs on the UI thread. After each portion the adapter is rebuilt, and then either
+			// the progress bar is hidden or the next portion is started.
+			super.onPostExecute(res);
+			// A failed pass (an exception or a null list) ends the list, so that a loader that
+			// keeps failing is not restarted without end.
+			if (res == null)
+				listIsComplete = true;
+			else {
+		    	displays.addAll((ArrayList<IconText>) res);
 		    	
 				// if portion algorithm occurs
 				portionStartNum += PORTION_SIZE;
@@ -281,20 +300,7 @@ public abstract class ProgressListActivityWidget extends ListActivity implements
 				// first pass completes it.
 				if (portionStartNum == portionEndNum || portionStartNum > portionEndNum)
 					listIsComplete = true;
-
-			} catch (Exception e) {
-				// listIsComplete is not set on failure, so onPostExecute still chains another
-				// pass.
-				e.printStackTrace();
 			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Object res) {
-			// Runs on the UI thread. After each portion the adapter is rebuilt, and then either
-			// the progress bar is hidden or the next portion is started.
-			super.onPostExecute(res);
 			onTaskPostExecute();
 			onRefreshDisplayOnly();
 			if (listIsComplete)

@@ -31,7 +31,8 @@ public class SDCardActivityTest {
 		tabs.getTabHost().setCurrentTab(1);
 		final SDCardActivity sdCard = (SDCardActivity) Device.currentTab(tabs);
 		final View progress = tabs.findViewById(R.id.title_progressbar);
-		Device.idleUntil(() -> progress.getVisibility() == View.GONE);
+		// The other tabs' loaders run first and hide the shared progress bar too.
+		Device.idleUntil(() -> progress.getVisibility() == View.GONE && sdCard.getListAdapter().getCount() == 2);
 
 		assertEquals(2, sdCard.getListAdapter().getCount());
 		assertEquals("External", Device.row(sdCard, 0).mText);
