@@ -45,7 +45,7 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 	private boolean checkAllState = false;
 	private Resources resources = null;
 	private boolean ascendingSort = true;
-	private long currentPackageSize = 0;
+	private volatile long currentPackageSize = 0;
 	/**
 	 * Build.VERSION.SDK is a string, so it is parsed to compare levels numerically.
 	 */
@@ -203,8 +203,8 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 	            public void onGetStatsCompleted(PackageStats packageStats, boolean succeeded)
 	                            throws RemoteException {
 	                // Total is code plus data plus cache. For example, 4 MB code, 1 MB data and
-	                // 0.5 MB cache give 5.5 MB.
-	                currentPackageSize = packageStats.codeSize + packageStats.dataSize + packageStats.cacheSize;
+	                // 0.5 MB cache give 5.5 MB. A failed query gives 0.
+	                currentPackageSize = succeeded ? packageStats.codeSize + packageStats.dataSize + packageStats.cacheSize : 0;
 	                
 	            }
 	    });
@@ -275,7 +275,11 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 	private void updateTaskList() {
 		try {
 			// Counters and the list are reset before the loader starts, so a refresh begins again
-			// from the first application.
+			// from the first application; a loader still running is cancelled, so that it neither
+			// adds its portion nor starts another.
+			if (resourceThread != null) {
+				resourceThread.cancel(false);
+			}
 			this.listIsComplete = false;
 			this.portionStartNum = 0;
 			//Getting available applications
@@ -360,8 +364,15 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 		
 		@Override
 		protected Object doInBackground(Object... params) {
+			// The portion is added to displays on the UI thread, in onPostExecute.
+			return getDownloadedApplications(context);
+		}
+
+		@SuppressWarnings("unchecked")
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
 			
-			displays.addAll(getDownloadedApplications(context));
+			displays.addAll((ArrayList<IconText>) result);
 			
 			// Each task covers PORTION_SIZE entries. With 45 applications the tasks read 0–19,
 			// 20–39 and 40–44. After the third, portionStartNum is 60, past the size, so the list
@@ -370,11 +381,6 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 			if(portionStartNum == applications.size() || portionStartNum > applications.size()){
 				listIsComplete = true;
 			}
-			return null;
-		}
-
-		protected void onPostExecute(Object result) {
-			super.onPostExecute(result);
 			
 			updateDisplayListOnly();
 			if(listIsComplete){
@@ -388,12 +394,11 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 		
 		public ArrayList<IconText> getDownloadedApplications(Context context) {
 			ArrayList<IconText> tempDisplay = new ArrayList<IconText>();
-			// Any exception, including one from a size query, ends this portion early but keeps
-			// the entries gathered before it.
-			try {
-				// The loop is bounded by both the portion end and the list size, so the last
-				// portion may be shorter than PORTION_SIZE.
-				for (int i = portionStartNum; i < applications.size() && i < portionStartNum + PORTION_SIZE; i++) {
+			// The loop is bounded by both the portion end and the list size, so the last
+			// portion may be shorter than PORTION_SIZE.
+			for (int i = portionStartNum; i < applications.size() && i < portionStartNum + PORTION_SIZE; i++) {
+				// Any exception, including one from a size query, skips only this application.
+				try {
 					ApplicationInfo info = applications.get(i);
 					
 					if(info == null){
@@ -416,10 +421,10 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 	 					text.size = getPackageSize(packagename);
 						tempDisplay.add(text);
 					}
-				}
 			
-			} catch (Exception e) {
+				} catch (Exception e) {
 
+				}
 			}
 			return tempDisplay;
 		}

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageStats;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +86,27 @@ public class UninstallActivityTest {
 		uninstall.findViewById(R.id.buttonRefresh).performClick();
 		Device.idleUntil(() -> "Alpha Task Manager Zoo".equals(names(uninstall)));
 		assertEquals("Alpha Task Manager Zoo", names(uninstall));
+	}
+
+	@Test
+	public void refreshWhileAPortionLoadsListsEachApplicationOnce() throws Exception {
+		for (int i = 10; i < 35; i++) {
+			install("com.example.app" + i, "App " + i, 0);
+		}
+		ApplicationsTabActivity tabs = openTabs();
+		final UninstallActivity uninstall = (UninstallActivity) Device.currentTab(tabs);
+		// The first portion is shown once the list is rebuilt, and the second one then loads.
+		final ListAdapter loading = uninstall.getListAdapter();
+		Device.idleUntil(() -> uninstall.getListAdapter() != loading);
+
+		uninstall.findViewById(R.id.buttonRefresh).performClick();
+		final View progress = tabs.findViewById(R.id.title_progressbar);
+		Device.idleUntil(() -> progress.getVisibility() == View.GONE);
+		StringBuilder each = new StringBuilder("Alpha");
+		for (int i = 10; i < 35; i++) {
+			each.append(" App ").append(i);
+		}
+		assertEquals(each + " Beta Task Manager", names(uninstall));
 	}
 
 	static ApplicationsTabActivity openTabs() {
