@@ -226,12 +226,16 @@ public class HomeActivity extends Activity {
 			String deviceAvailableInternalMemory = Formatter.formatFileSize(this, availableBlocks * blockSize);
 			String deviceTotalInternalMemory = Formatter.formatFileSize(this, totalBlocks * blockSize);
 	
-			// Then the SD card.
+			// Then the SD card. StatFs fails on a card that is not mounted, which counts as empty.
 			File sdcard_path = Environment.getExternalStorageDirectory();
-			StatFs sdcard_stat = new StatFs(sdcard_path.getPath());
-			long sdcard_blockSize = sdcard_stat.getBlockSize();
-			long sdcard_totalBlocks = sdcard_stat.getBlockCount();
-			long sdcard_availableBlocks = sdcard_stat.getAvailableBlocks();
+			String sdcard_state = Environment.getExternalStorageState();
+			long sdcard_blockSize = 0, sdcard_totalBlocks = 0, sdcard_availableBlocks = 0;
+			if (Environment.MEDIA_MOUNTED.equals(sdcard_state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(sdcard_state)) {
+				StatFs sdcard_stat = new StatFs(sdcard_path.getPath());
+				sdcard_blockSize = sdcard_stat.getBlockSize();
+				sdcard_totalBlocks = sdcard_stat.getBlockCount();
+				sdcard_availableBlocks = sdcard_stat.getAvailableBlocks();
+			}
 			String deviceAvailableSDCardMemory = Formatter.formatFileSize(this, sdcard_availableBlocks * sdcard_blockSize);
 			String deviceTotalSDCardMemory = Formatter.formatFileSize(this, sdcard_totalBlocks * sdcard_blockSize);
 			

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class HomeActivityTest {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 500000, 200000, 100000);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 800000);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
@@ -51,6 +53,11 @@ public class HomeActivityTest {
 				text(home, R.id.HomeActivityInformation_SystemMemory_total));
 		assertEquals("Available: " + Formatter.formatFileSize(home, 800000L * 4096),
 				text(home, R.id.HomeActivityInformation_SDCard_available));
+
+		// A card that is taken out counts as empty on refresh.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		home.findViewById(R.id.btn_title_refresh).performClick();
+		assertEquals("Total: " + Formatter.formatFileSize(home, 0), text(home, R.id.HomeActivityInformation_SDCard_total));
 	}
 
 	@Test
