@@ -123,9 +123,9 @@ public class TreeNodeIconifiedTextView extends IconifiedTextView{
     @Override
     public void reinitialize(IconText item) {
     	this.iconText = item;
-		int count = 0;
+		// The checkbox is element 0 of the root node; other nodes have a blank view ahead of it.
+		int count = item.packageName.equals(ROOT_NODE) ? 0 : 1;
 		
-		//element 0 is the checkbox
 		ImageView checkbox =(ImageView)this.getChildAt(count);
 		checkbox.setImageDrawable(getCheckBoxImage());
 		
@@ -146,9 +146,11 @@ public class TreeNodeIconifiedTextView extends IconifiedTextView{
 		applicationNameText.setText(item.mText);
 		count++;
 
-        //next is the size
+        //next is the size, which a view built for a size of -1 lacks
 		TextView sizeText =(TextView)this.getChildAt(count);
-		sizeText.setText(String.valueOf(item.size));
+		if (sizeText != null) {
+			sizeText.setText(Formatter.formatFileSize(getContext(), item.size));
+		}
 		count++;
 	}
     
