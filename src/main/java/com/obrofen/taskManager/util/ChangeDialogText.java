@@ -75,7 +75,7 @@ public class ChangeDialogText {
 
 
 			text.append("Version 5.1:\n");
-			text.append("Various bug fixes including fixing the widget's size.");
+			text.append("Various bug fixes including fixing the widget's size.\n\n");
 			
 			// The pre-2.2 5.0 note warns that ending an app drops its notifications, and it
 			// suggests excluding such apps.

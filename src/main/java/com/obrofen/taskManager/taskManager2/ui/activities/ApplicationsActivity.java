@@ -790,7 +790,8 @@ public class ApplicationsActivity extends ListActivity
 		builder.setTitle("Exclude List");
 
 		// The cursor is kept in a field because the dialog callbacks read it. It is closed right
-		// away when empty, otherwise by Remove or Cancel. Column 1 holds the package name.
+		// away when empty, otherwise by Remove, or when the dialog is cancelled by its button, the
+		// back key or a touch outside. Column 1 holds the package name.
 		exclusionListCursor = mDbHelper.fetchList();
 
 		if (exclusionListCursor.getCount() == 0)
@@ -840,6 +841,12 @@ public class ApplicationsActivity extends ListActivity
 				public void onClick(DialogInterface dialog, int id)
 				{
 					dialog.cancel();
+					exclusionListCursor.close();
+				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener()
+			{
+				public void onCancel(DialogInterface dialog)
+				{
 					exclusionListCursor.close();
 				}
 			});
