@@ -41,13 +41,16 @@ public class ListCheckboxActivity extends AlertDialog.Builder {
     public AlertDialog create() {
         Resources resources = context.getResources();
         mainDialog = this;
+        // A rebuilt dialog starts with no row picked.
+        deletionList.clear();
 
         dbAdapter = new AutomaticEndAllListAdapter(context);
         selectOnClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The id is the row position, because the list is bound to this cursor. Column 2
-                // of that row is only queued here, and removal waits for the remove button.
+                // of that row replaces the pick here, and removal waits for the remove button.
                 cursor.moveToPosition(id);
+                deletionList.clear();
                 deletionList.add(cursor.getString(2));
             }
         };
@@ -63,6 +66,8 @@ public class ListCheckboxActivity extends AlertDialog.Builder {
             this.setMessage(resources
                     .getString(R.string.no_items));
         } else {
+            // A message left by an earlier empty list would hide the rows.
+            this.setMessage(null);
 
             // -1 means no row starts checked, and labels come from the app_label column.
             this.setSingleChoiceItems(cursor, -1, "app_label", selectOnClickListener)
@@ -86,11 +91,10 @@ public class ListCheckboxActivity extends AlertDialog.Builder {
 {
 
 public void onClick(DialogInterface dialog, int id) {
+    // Each add dialog starts with no picks, so picks from one that was cancelled are not stored.
+    addItemsList.clear();
     // Re-read on every press, so apps installed since the last press are offered.
     allItemsList = ProcessCollectorUtil.getAllApplicationNames(context);
-
-                // Array sized to hold every application name
-                allItemNamesList = new String[allItemsList.size()];
 
                 //Fetch all items currently in the database.
                 ArrayList<String> currentItems= new ArrayList<String>();
@@ -103,20 +107,25 @@ public void onClick(DialogInterface dialog, int id) {
                     while(!tempCursor.isLast()){
                         tempCursor.moveToNext();
 
-                        currentItems.add(tempCursor.getString(3));
+                        currentItems.add(tempCursor.getString(1));
                     }
                 }
+                tempCursor.close();
 
-                // Apps already stored leave a null at their index, so index i here always matches
-                // index i in allItemsList.
-                for (int i = 0; i < allItemNamesList.length; i++) {
+                // Apps already stored are dropped from allItemsList, so index i of the names always
+                // matches index i in allItemsList.
+                for (int i = allItemsList.size() - 1; i >= 0; i--) {
 
                     String name = allItemsList.get(i).appName;
 
-                    if(!currentItems.contains(name)){
-                        //checks items not in the database.
-                        allItemNamesList[i]=allItemsList.get(i).appName;
+                    if(currentItems.contains(name)){
+                        allItemsList.remove(i);
                     }
+                }
+                // Array sized to hold every application name offered
+                allItemNamesList = new String[allItemsList.size()];
+                for (int i = 0; i < allItemNamesList.length; i++) {
+                    allItemNamesList[i]=allItemsList.get(i).appName;
                 }
                 AlertDialog.Builder addDialog = new AlertDialog.Builder(context);
 

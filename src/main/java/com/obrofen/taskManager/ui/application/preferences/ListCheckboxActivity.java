@@ -45,14 +45,17 @@ public class ListCheckboxActivity extends AlertDialog.Builder {
 		// Listeners call mainDialog.create() to rebuild this same builder, which reopens the
 		// database and reloads the cursor so the list shows the current rows.
 		mainDialog = this;
+		// A rebuilt dialog starts with no row picked.
+		deletionList.clear();
 		dbAdapter = new AutomaticEndAllListAdapter(context);
 		selectOnClickListener = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				// Every tap appends the row's column 2 value, and the list is only emptied after
-				// Remove runs, so every tapped row is removed together.
+				// A tap replaces the pick with the row's column 2 value, so Remove deletes only the
+				// row picked last.
 				cursor.moveToPosition(id);
+				deletionList.clear();
 				deletionList.add(cursor.getString(2));
 
 			}
@@ -66,6 +69,8 @@ public class ListCheckboxActivity extends AlertDialog.Builder {
 		if (cursor.getCount() == 0) {
 			setMessage(res.getString(R.string.no_items));
 		} else {
+			// A message left by an earlier empty list would hide the rows.
+			setMessage(null);
 			// -1 leaves no row preselected, and row labels come from the app_label column.
 			setSingleChoiceItems(cursor, -1, "app_label", selectOnClickListener)
 					.setNeutralButton(res.getString(R.string.remove_items),
@@ -92,11 +97,11 @@ public class ListCheckboxActivity extends AlertDialog.Builder {
 
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
+						// Each add dialog starts with no picks, so picks from one that was cancelled
+						// are not stored.
+						addItemsList.clear();
 						allItemsList = ProcessCollectorUtil
 								.getAllApplicationNames(context);
-						// Sized like allItemsList so that a checked position maps straight back to
-						// its holder.
-						allItemNamesList = new String[allItemsList.size()];
 
 						ArrayList<String> currentItems = new ArrayList<String>();
 						dbAdapter.open();
@@ -108,18 +113,22 @@ public class ListCheckboxActivity extends AlertDialog.Builder {
 							// once the last row has been read.
 							while (!cursor.isLast()) {
 								cursor.moveToNext();
-								currentItems.add(cursor.getString(3));
+								currentItems.add(cursor.getString(1));
 							}
 						}
+						cursor.close();
 						
-						// Only offer applications that are not in the list yet
-						for (int i = 0; i < allItemNamesList.length; i++) {
+						// Only offer applications that are not in the list yet. allItemsList keeps
+						// just those, so that 'which' still matches it.
+						for (int i = allItemsList.size() - 1; i >= 0; i--) {
 							String name = allItemsList.get(i).appName;
-							if (!currentItems.contains(name)) {
-								// Slots for applications already listed stay null, and the
-								// position is kept so 'which' still matches allItemsList.
-								allItemNamesList[i] = allItemsList.get(i).appName;
+							if (currentItems.contains(name)) {
+								allItemsList.remove(i);
 							}
+						}
+						allItemNamesList = new String[allItemsList.size()];
+						for (int i = 0; i < allItemNamesList.length; i++) {
+							allItemNamesList[i] = allItemsList.get(i).appName;
 						}
 						
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
