@@ -112,10 +112,11 @@ public class ExcludeRunningAppsApplicationListViewForAutoEndService extends List
 		protected Object doInBackground(Object... arg0)
 		{
 
-			ProcessCollectorUtil.getCursorItems(context, displays, cursor);
-			return null;
+			// A new list, which onPostExecute puts in place on the UI thread.
+			return ProcessCollectorUtil.getCursorItems(context, new ArrayList<IconText>(), cursor);
 		}
 
+		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(Object result)
 		{
@@ -128,6 +129,7 @@ public class ExcludeRunningAppsApplicationListViewForAutoEndService extends List
 			// updateTaskList().
 			dbAdapter.close();
 
+			displays = (ArrayList<IconText>) result;
 			updateDisplayOnly();
 		}
 	}
@@ -185,6 +187,8 @@ public class ExcludeRunningAppsApplicationListViewForAutoEndService extends List
 	 */
 	private void createAddDialog(Context context) {
 		Resources res = getResources();
+		// Each add dialog starts with no picks, so picks from one that was cancelled are not stored.
+		addItemsList.clear();
 
 		// The first count slots hold the indexes of the apps to offer. The remaining slots stay 0.
 		int[] tempNameList = new int[allItemsList.size()];
@@ -200,10 +204,10 @@ public class ExcludeRunningAppsApplicationListViewForAutoEndService extends List
 		allItemPackagesList = new String[count];
 		count = 0;
 
-		// A 0 here is either index 0 or an unfilled slot. Index 0 can only land in slot 0, so a 0
-		// is taken only there. Example: four apps with 1 and 3 already listed give [0, 2, 0, 0],
-		// and only apps 0 and 2 are copied.
-		for (int i = 0; i < tempNameList.length; i++) {
+		// Only the first allItemNamesList.length slots are filled, and index 0 can only land in
+		// slot 0, so a 0 is taken only there. Example: four apps with 1 and 3 already listed give
+		// [0, 2, 0, 0], and only apps 0 and 2 are copied.
+		for (int i = 0; i < allItemNamesList.length; i++) {
 			int temp = tempNameList[i];
 
 			if (i == 0 && temp == 0) {

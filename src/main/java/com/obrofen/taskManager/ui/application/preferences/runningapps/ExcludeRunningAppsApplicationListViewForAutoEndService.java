@@ -83,6 +83,8 @@ public class ExcludeRunningAppsApplicationListViewForAutoEndService extends List
 
 	private void createAddDialog(Context context) {
 		Resources resources = getResources();
+		// Each add dialog starts with no picks, so picks from one that was cancelled are not stored.
+		addItemsList.clear();
 		// Sized for the case where no app is listed yet; only the first u slots get filled.
 		int[] tempNameList = new int[allItemsList.size()];
 
@@ -217,8 +219,8 @@ public class ExcludeRunningAppsApplicationListViewForAutoEndService extends List
 	}
 
 	/**
-	 * Fills displays from the cursor off the UI thread, then closes the database and rebinds the
-	 * list on the UI thread.
+	 * Reads the rows from the cursor off the UI thread, then closes the database, puts the rows in
+	 * displays and rebinds the list on the UI thread.
 	 */
 	public class ResourceLoaderCurrentItemsThread extends AsyncTask {
 
@@ -238,10 +240,11 @@ public class ExcludeRunningAppsApplicationListViewForAutoEndService extends List
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			ProcessCollectorUtil.getCursorItems(context, displays, cursor);
-			return null;
+			// A new list, which onPostExecute puts in place on the UI thread.
+			return ProcessCollectorUtil.getCursorItems(context, new ArrayList<IconText>(), cursor);
 		}
 
+		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(Object result) {
 			ExcludeRunningAppsApplicationListViewForAutoEndService.this.progressBar.cancel();
@@ -249,6 +252,7 @@ public class ExcludeRunningAppsApplicationListViewForAutoEndService extends List
 			// Closing only after the background read has finished keeps the cursor usable while it
 			// is read.
 			dbAdapter.close();
+			displays = (ArrayList<IconText>) result;
 			updateDisplayOnly();
 		}
 

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** Both auto-end list screens: add from the installed apps, kept across restarts, remove checked. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +39,7 @@ public class EndAllApplicationListViewTest {
 	@Test
 	public void addOffersNothingOnceEveryAppIsListed() throws Exception {
 		install("com.example.alpha", "Alpha", 0);
-		for (Class<? extends ListActivity> screen : Arrays.asList(EndAllApplicationListView.class,
-				ExcludeRunningAppsApplicationListViewForAutoEndService.class)) {
+		for (Class<? extends ListActivity> screen : SCREENS) {
 			final ListActivity list = Robolectric.buildActivity(screen).setup().get();
 			AlertDialog add = addDialog(list);
 			final int all = add.getListView().getAdapter().getCount();
@@ -52,6 +52,30 @@ public class EndAllApplicationListViewTest {
 			assertEquals(0, addDialog(list).getListView().getAdapter().getCount());
 		}
 	}
+
+	@Test
+	public void addStoresOnlyThePicksOfTheDialogConfirmed() throws Exception {
+		install("com.example.alpha", "Alpha", 0);
+		install("com.example.beta", "Beta", 0);
+		for (Class<? extends ListActivity> screen : SCREENS) {
+			final ListActivity list = Robolectric.buildActivity(screen).setup().get();
+			AlertDialog add = addDialog(list);
+			shadowOf(add).clickOnItem(0); // Alpha
+			add.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			add = addDialog(list);
+			shadowOf(add).clickOnItem(1); // Beta
+			add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Device.idleUntil(() -> list.getListAdapter().getCount() > 0);
+
+			assertEquals("Beta", Device.names(list));
+		}
+	}
+
+	/** The current screens and their older copies. */
+	private static final List<Class<? extends ListActivity>> SCREENS = Arrays.asList(EndAllApplicationListView.class,
+			ExcludeRunningAppsApplicationListViewForAutoEndService.class,
+			com.obrofen.taskManager.ui.preferences.alwaysapps.EndAllApplicationListView.class,
+			com.obrofen.taskManager.ui.preferences.runningapps.ExcludeRunningAppsApplicationListViewForAutoEndService.class);
 
 	private static AlertDialog addDialog(ListActivity list) throws Exception {
 		ShadowAlertDialog.reset();
