@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.format.Formatter;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -322,7 +323,8 @@ public class IconifiedTextView extends LinearLayout {
     			}
     			int pixel = PixelConverter.convertDipsToPixels(getContext(), 12);
     			memText.setText(procStateName);
-    			memText.setTextSize(pixel);
+    			// The size is already in pixels, so it is not scaled again.
+    			memText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixel);
     		}
     	}
 	}

@@ -9,16 +9,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.ActivityManager.RunningServiceInfo;
 import android.app.ListActivity;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.obrofen.taskManager.Device;
 import com.obrofen.taskManager.R;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -55,6 +61,7 @@ public class MainTabHostActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void listsHoldTheirRows() {
 		install("com.example.alpha", "Alpha", 0);
 		install("com.android.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
@@ -67,6 +74,8 @@ public class MainTabHostActivityTest {
 		allApps.findViewById(R.id.buttonRefresh).performClick();
 		assertEquals("Alpha Phone Task Manager", names(allApps)); // every process: the tab's start runs this app
 		assertEquals("ForeG", text(allApps, 1, 3));
+		View state = ((ViewGroup) allApps.getListAdapter().getView(1, null, allApps.getListView())).getChildAt(3);
+		assertEquals(24f, ((TextView) state).getTextSize(), 0f); // 12 dip at twice the density
 
 		tabs.getTabHost().setCurrentTabByTag("systems");
 		ListActivity system = (ListActivity) Device.currentTab(tabs);
@@ -101,6 +110,41 @@ public class MainTabHostActivityTest {
 		preferences().edit().putBoolean("key_switchToPreFroyo", true).commit();
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		return Robolectric.buildActivity(MainTabHostActivity.class, Device.nextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void servicesEndEndsEveryCheckedRow() {
+		install("com.example.alpha", "Alpha", 0);
+		install("com.example.beta", "Beta", 0);
+		Device.activityManager().setServices(Arrays.asList(service("com.example.alpha"), service("com.example.beta")));
+		ServiceListView services = Robolectric.buildActivity(ServiceListView.class).setup().get();
+		for (int i = 0; i < 2; i++) {
+			((ViewGroup) services.getListAdapter().getView(i, null, services.getListView())).getChildAt(0).performClick();
+		}
+
+		services.findViewById(R.id.end).performClick(); // the button shows below API 8
+		assertEquals("com.example.beta", Device.activityManager().getBackgroundPackage());
+	}
+
+	@Test
+	public void olderInformationScreenShowsTheBattery() {
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		battery.putExtra("level", 45);
+		battery.putExtra("scale", 50);
+		Device.context().sendStickyBroadcast(battery);
+		Activity info = Robolectric.buildActivity(com.obrofen.taskManager.ui.info.InformationViewActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ViewGroup scroller = (ViewGroup) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup views = (ViewGroup) scroller.getChildAt(0);
+		assertEquals("Battery Information", ((TextView) views.getChildAt(0)).getText().toString());
+		assertTrue(((TextView) views.getChildAt(1)).getText().toString().contains("Battery Level: 90"));
+	}
+
+	private static RunningServiceInfo service(String packageName) {
+		RunningServiceInfo service = new RunningServiceInfo();
+		service.service = new ComponentName(packageName, packageName + ".SyncService");
+		return service;
 	}
 
 	private static String text(ListActivity list, int row, int child) {

@@ -9,6 +9,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -28,6 +29,10 @@ public class InformationViewActivity extends Activity {
      * onCreate.
      */
     private TextView batteryTitleView;
+    /**
+     * The scroll view's one child; the battery receiver adds its views here once it has run.
+     */
+    private LinearLayout batteryLayout;
 
     /**
      * Called when the activity is first created.
@@ -37,11 +42,12 @@ public class InformationViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
-        // Get battery information
-        this.monitorBatteryState();
         ScrollView scroller = new ScrollView(this);
-        scroller.addView(this.batteryTitleView);
-        scroller.addView(this.batteryInformationView);
+        this.batteryLayout = new LinearLayout(this);
+        this.batteryLayout.setOrientation(LinearLayout.VERTICAL);
+        scroller.addView(this.batteryLayout);
+        // Get battery information; the receiver may run at once, so the layout comes first.
+        this.monitorBatteryState();
         InformationViewActivity.this.addContentView(scroller, layoutParams);
     }
     /**
@@ -107,6 +113,8 @@ public class InformationViewActivity extends Activity {
                 InformationViewActivity.this.batteryInformationView.setText(text.toString());
                 InformationViewActivity.this.batteryInformationView.setTextColor(0xFFFFFFFF);
                 InformationViewActivity.this.batteryInformationView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                InformationViewActivity.this.batteryLayout.addView(InformationViewActivity.this.batteryTitleView);
+                InformationViewActivity.this.batteryLayout.addView(InformationViewActivity.this.batteryInformationView);
             }
         };
 

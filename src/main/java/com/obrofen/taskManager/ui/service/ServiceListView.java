@@ -138,9 +138,11 @@ public class ServiceListView extends ListActivity {
 				ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 				IconText currentLine;
-				for (int i = 0; i < displays.size(); i++) {
+				// stopService puts a new list in displays, so the loop keeps the one it started with.
+				ArrayList<IconText> rows = displays;
+				for (int i = 0; i < rows.size(); i++) {
 
-					currentLine = displays.get(i);
+					currentLine = rows.get(i);
 					if (currentLine.isChecked) {
 						stopService(currentLine);
 					}
@@ -172,9 +174,11 @@ public class ServiceListView extends ListActivity {
 
 	public void endAllClick() {
 		IconText iconText;
+		// stopService puts a new list in displays, so the loop keeps the one it started with.
+		ArrayList<IconText> rows = displays;
 		try {
-			for (int i = 0; i < displays.size(); i++) {
-				iconText = displays.get(i);
+			for (int i = 0; i < rows.size(); i++) {
+				iconText = rows.get(i);
 				stopService(iconText);
 			}
 		} catch (Exception exp) {
@@ -411,8 +415,9 @@ public class ServiceListView extends ListActivity {
 		IconText result = null;
 
 		for (int i = 0; i < displays.size(); i++) {
-			String newPackageName = getPackageName(i);
-			if (newPackageName.equals(packageName)) {
+			// The exclusion list holds component names, so rows are matched on theirs.
+			String newPackageName = displays.get(i).componentName;
+			if (packageName.equals(newPackageName)) {
 				result = displays.get(i);
 				break;
 			}
@@ -477,6 +482,13 @@ public class ServiceListView extends ListActivity {
 							exclusionListCursor.close();
 						}
 					});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					// Cancel, the back key and a touch outside drop the pick.
+					deletionItem = null;
+					exclusionListCursor.close();
+				}
+			});
 		}
 
 		builder.show();
