@@ -19,6 +19,7 @@ public class EndTaskActivity extends Activity {
 		mDbHelper.open();
 		ArrayList<IconText> displays = null;
 		displays = ProcessCollectorUtil.getRunningApplications(this, getPackageManager(),mDbHelper, null, true);
+		mDbHelper.close();
 		// The app's own package is held back and restarted only after the loop, so every other
 		// package that is not excluded is restarted before it.
 		if (displays != null) { //End all applications that are not excluded, this one last

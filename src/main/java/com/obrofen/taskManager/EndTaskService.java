@@ -46,20 +46,23 @@ public class EndTaskService extends Service {
 			}	
 		}
 
+		mDbHelper.close();
 		SharedPreferences sharedPreferences = this.getSharedPreferences("com.obrofen.taskManager_preferences",MODE_PRIVATE);
 		// The preference holds milliseconds as a string. The default "0" means no next run is
 		// scheduled. A non-numeric value makes parseLong throw.
 		long updateInterval = Long.parseLong(sharedPreferences.getString("key_serviceEndFrequency","0"));
 		if (updateInterval != 0) {
-			mDbHelper.close();
 			Time time = new Time();
 			time.set(System.currentTimeMillis() + updateInterval);
 			// This rounds the target hour down to a multiple of 6 on the same day. For example,
-			// 14:20 plus 3600000 ms gives 15:20, which becomes 12:00:00.
+			// 14:20 plus 3600000 ms gives 15:20, which becomes 12:00:00; a time already past moves
+			// on 6 hours, to 18:00:00, so the alarm is never set in the past.
 			time.hour -= time.hour % 6;
 			time.minute = 0; 
 			time.second = 0;
 			long nextUpdate = time.toMillis(false);
+			if (nextUpdate <= System.currentTimeMillis())
+				nextUpdate += 6 * 60 * 60 * 1000;
 			System.out.println("SERVICE NEXT UPDATE: "+nextUpdate);
 
 			Intent updateIntent = new Intent("com.obrofen.taskManager.END_ALL");

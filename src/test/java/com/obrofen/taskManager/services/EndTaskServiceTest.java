@@ -85,6 +85,15 @@ public class EndTaskServiceTest {
 		assertNextAlarmIn(Duration.ofMinutes(5));
 	}
 
+	@Test
+	public void olderServiceSetsItsNextAlarmAhead() {
+		preferences.edit().putString("key_serviceEndFrequency", "60000").commit();
+		Robolectric.buildService(com.obrofen.taskManager.EndTaskService.class).create().startCommand(0, 1);
+
+		long in = alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+		assertTrue("in " + in, in > 0 && in <= 6 * 60 * 60 * 1000);
+	}
+
 	/** Starts the service with the intent of the alarm that the app sets for it. */
 	private static void runFromAlarm(RunningAppProcessInfo... processes) {
 		EndTaskService.setAlarmManager(Device.context(), 0);
