@@ -587,7 +587,7 @@ public class ApplicationListView
 
     /**
      * The cursor is kept in a field because the button listeners use it, and it is closed on the
-     * empty case, on Remove and on Cancel.
+     * empty case, on Remove and when the dialog is cancelled.
      */
     public void showExcludeList() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -605,8 +605,9 @@ public class ApplicationListView
 
                         public void onClick(DialogInterface dialog, int id) {
                             exclusionListCursor.moveToPosition(id);
-                            // Every tap appends the row's package, so tapping the same row twice
-                            // adds it twice. Column index 1 is read as the package name.
+                            // A tap replaces the pick, so only the row picked last is removed.
+                            // Column index 1 is read as the package name.
+                            deleteList.clear();
                             deleteList.add(exclusionListCursor.getString(1));
                         }
                     }).setPositiveButton("Remove", new DialogInterface.OnClickListener() {
@@ -630,6 +631,13 @@ public class ApplicationListView
 
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
+                            exclusionListCursor.close();
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                        public void onCancel(DialogInterface dialog) {
+                            // Cancel, the back key and a touch outside drop the pick.
+                            deleteList.clear();
                             exclusionListCursor.close();
                         }
                     });
@@ -758,4 +766,10 @@ public class ApplicationListView
 
     } // End of ResourceLoaderThread
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
+    }
 }

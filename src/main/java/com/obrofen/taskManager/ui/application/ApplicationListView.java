@@ -653,7 +653,7 @@ public class ApplicationListView extends ListActivity {
 		builder.setTitle("Exclude List");
 
 		// The cursor is kept in a field so the dialog callbacks can move and close it. When the
-		// list is empty it is closed at once; otherwise the remove or cancel button closes it.
+		// list is empty it is closed at once; otherwise Remove closes it, or cancelling the dialog.
 		exclusionListCursor = mDbHelper.fetchList();
 
 		if (exclusionListCursor.getCount() == 0) {
@@ -697,6 +697,12 @@ public class ApplicationListView extends ListActivity {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
+							exclusionListCursor.close();
+						}
+					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							// Cancel, the back key and a touch outside drop the pick.
+							deletionItem = null;
 							exclusionListCursor.close();
 						}
 					});

@@ -791,7 +791,7 @@ public class ApplicationsActivity extends ListActivity
 
 		// The cursor is kept in a field because the dialog callbacks read it. It is closed right
 		// away when empty, otherwise by Remove, or when the dialog is cancelled by its button, the
-		// back key or a touch outside. Column 1 holds the package name.
+		// back key or a touch outside, which also drops the pick. Column 1 holds the package name.
 		exclusionListCursor = mDbHelper.fetchList();
 
 		if (exclusionListCursor.getCount() == 0)
@@ -847,6 +847,7 @@ public class ApplicationsActivity extends ListActivity
 			{
 				public void onCancel(DialogInterface dialog)
 				{
+					deletionItem = null;
 					exclusionListCursor.close();
 				}
 			});

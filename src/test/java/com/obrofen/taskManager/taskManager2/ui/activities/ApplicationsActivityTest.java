@@ -73,6 +73,14 @@ public class ApplicationsActivityTest {
 		applications.findViewById(R.id.endAll).performClick();
 		assertEquals("com.example.alpha", Device.activityManager().getBackgroundPackage());
 
+		applications.showExcludeList(); // a pick that is cancelled removes nothing later
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		applications.showExcludeList();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(row(openFromHome(), 1).isExcluded);
+
 		applications.onContextItemSelected(menuItem(4, 1)); // Remove Exclusion
 		assertFalse(row(openFromHome(), 1).isExcluded);
 	}
