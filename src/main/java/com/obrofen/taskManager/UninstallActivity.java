@@ -118,13 +118,14 @@ public class UninstallActivity extends ListActivity implements
 		}
 
 		protected Object doInBackground(Object... params) {
-			// Replaces the whole list in one assignment, leaving the previous list object
-			// untouched.
-			displays = getAllApplications(context);
-			return null;
+			// Reads a new list, leaving the previous list object untouched; onPostExecute puts it
+			// in the field on the UI thread, so a tap always indexes the list on screen.
+			return getAllApplications(context);
 		}
 
+		@SuppressWarnings("unchecked")
 		protected void onPostExecute(Object result) {
+			displays = (ArrayList<IconText>) result;
 			progressBar.cancel();
 			super.onPostExecute(result);
 			// The adapter set in updateTaskList was given the earlier list object, so a new

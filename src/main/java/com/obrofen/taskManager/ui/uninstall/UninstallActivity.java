@@ -203,15 +203,16 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 
 		@Override
 		protected Object doInBackground(Object... params) {	
-			// Replaces the field with a new list on the background thread. The adapter keeps the
-			// old list until onPostExecute rebinds.
-			displays = getAllApplications(context);			
-			return null;
+			// Reads a new list on the background thread; onPostExecute puts it in the field and
+			// rebinds, so a tap always indexes the list on screen.
+			return getAllApplications(context);
 		}
 
 
+		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(Object result) {
+			displays = (ArrayList<IconText>) result;
 			// Dialog.cancel also fires the OnCancelListener, which is an empty method in this
 			// activity.
 			progressBar.cancel();	
