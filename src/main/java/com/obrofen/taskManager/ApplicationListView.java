@@ -766,7 +766,6 @@ public class ApplicationListView
 
     } // End of ResourceLoaderThread
 
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
