@@ -34,6 +34,7 @@ import com.obrofen.taskManager.ui.InformationViewActivity;
 import com.obrofen.taskManager.ui.MainTabHostActivity;
 import com.obrofen.taskManager.ui.application.preferences.PreferencesActivity;
 import com.obrofen.taskManager.util.ChangeDialogText;
+import com.obrofen.taskManager.util.ConstantsUtil;
 import com.obrofen.taskManager.util.ProcessCollectorUtil;
 
 import java.util.ArrayList;
@@ -537,13 +538,13 @@ public class ApplicationListView extends ListActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		Resources resources = getResources();
-		menu.add(0, 0, 0, resources.getString(R.string.exclude_list)).setIcon(
+		menu.add(0, ConstantsUtil.MENU_EXCLUDE_LIST, 0, resources.getString(R.string.exclude_list)).setIcon(
 				android.R.drawable.ic_menu_close_clear_cancel);
-		menu.add(1, 1, 1, resources.getString(R.string.preferences)).setIcon(
+		menu.add(1, ConstantsUtil.MENU_PREFERENCES, 1, resources.getString(R.string.preferences)).setIcon(
 				android.R.drawable.ic_menu_preferences);
-		menu.add(2, 2, 2, resources.getString(R.string.information)).setIcon(
+		menu.add(2, ConstantsUtil.MENU_INFO, 2, resources.getString(R.string.information)).setIcon(
 				android.R.drawable.ic_menu_info_details);
-		menu.add(2, 3, 3, resources.getString(R.string.change_log)).setIcon(
+		menu.add(2, ConstantsUtil.MENU_CHANGEDIALOG, 3, resources.getString(R.string.change_log)).setIcon(
 				android.R.drawable.ic_menu_info_details);
 		return true;
 	}
@@ -553,21 +554,20 @@ public class ApplicationListView extends ListActivity {
 		Intent intent;
 		boolean returnValue = true;
 
-		// These ids match the ones added in onCreateOptionsMenu.
 		switch (item.getItemId()) {
-		case 0:
+		case ConstantsUtil.MENU_EXCLUDE_LIST:
 			showExcludeList();
 			break;
-		case 1:
+		case ConstantsUtil.MENU_PREFERENCES:
 			launchPreferences();
 			break;
-		case 2:
+		case ConstantsUtil.MENU_INFO:
 			intent = new Intent();
 			intent.setClass(this.context, InformationViewActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			this.context.startActivity(intent);
 			break;
-		case 3:
+		case ConstantsUtil.MENU_CHANGEDIALOG:
 			showChangeLogDialog();
 			break;
 

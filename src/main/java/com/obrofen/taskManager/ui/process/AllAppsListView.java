@@ -18,6 +18,7 @@ import com.obrofen.taskManager.R;
 import com.obrofen.taskManager.ui.IconTextArrayAdapter;
 import com.obrofen.taskManager.ui.InformationViewActivity;
 import com.obrofen.taskManager.ui.application.preferences.PreferencesActivity;
+import com.obrofen.taskManager.util.ConstantsUtil;
 import com.obrofen.taskManager.util.ProcessCollectorUtil;
 
 import java.util.ArrayList;
@@ -148,10 +149,9 @@ public class AllAppsListView extends ListActivity {
 		String preferencesString = resources.getString(R.string.preferences);
 		String informationString = resources.getString(R.string.information);
 
-		// Item ids 1 and 2 must match the cases in onOptionsItemSelected.
-		menu.add(Menu.NONE, 1, 1, preferencesString).setIcon(
+		menu.add(Menu.NONE, ConstantsUtil.MENU_PREFERENCES, 1, preferencesString).setIcon(
 				android.R.drawable.ic_menu_preferences);
-		menu.add(Menu.FIRST, 2, 2, informationString).setIcon(
+		menu.add(Menu.FIRST, ConstantsUtil.MENU_INFO, 2, informationString).setIcon(
 				android.R.drawable.ic_menu_info_details);
 		return true;
 	}
@@ -162,13 +162,13 @@ public class AllAppsListView extends ListActivity {
 		Intent intent;
 		switch (item.getItemId()) {
 
-		case 1:
+		case ConstantsUtil.MENU_PREFERENCES:
 			intent = new Intent(this, PreferencesActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			startActivity(intent);
 			break;
 
-		case 2:
+		case ConstantsUtil.MENU_INFO:
 			intent = new Intent();
 			intent.setClass(this, InformationViewActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

@@ -29,6 +29,7 @@ import com.obrofen.taskManager.R;
 import com.obrofen.taskManager.ui.IconTextArrayAdapter;
 import com.obrofen.taskManager.ui.InformationViewActivity;
 import com.obrofen.taskManager.ui.application.preferences.PreferencesActivity;
+import com.obrofen.taskManager.util.ConstantsUtil;
 import com.obrofen.taskManager.util.ProcessCollectorUtil;
 
 import java.util.ArrayList;
@@ -367,12 +368,11 @@ public class ServiceListView extends ListActivity {
 			String preferencesString = resources.getString(R.string.preferences);
 			String informationString = resources.getString(R.string.information);
 
-			// Ids 0 to 2 must match onOptionsItemSelected.
-			menu.add(Menu.NONE, 0, 0, showExcludeListString).setIcon(
+			menu.add(Menu.NONE, ConstantsUtil.MENU_EXCLUDE_LIST, 0, showExcludeListString).setIcon(
 					android.R.drawable.ic_menu_close_clear_cancel);
-			menu.add(Menu.FIRST, 1, 1, preferencesString).setIcon(
+			menu.add(Menu.FIRST, ConstantsUtil.MENU_PREFERENCES, 1, preferencesString).setIcon(
 					android.R.drawable.ic_menu_preferences);
-			menu.add(Menu.FIRST + 1, 2, 2, informationString).setIcon(
+			menu.add(Menu.FIRST + 1, ConstantsUtil.MENU_INFO, 2, informationString).setIcon(
 					android.R.drawable.ic_menu_info_details);
 		}
 		return true;
@@ -384,15 +384,15 @@ public class ServiceListView extends ListActivity {
 		Intent intent;
 		switch (item.getItemId()) {
 
-		case 0:
+		case ConstantsUtil.MENU_EXCLUDE_LIST:
 			showExcludeList();
 			break;
 
-		case 1:
+		case ConstantsUtil.MENU_PREFERENCES:
 			launchPreferences();
 			break;
 
-		case 2:
+		case ConstantsUtil.MENU_INFO:
 			intent = new Intent();
 			intent.setClass(context, InformationViewActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

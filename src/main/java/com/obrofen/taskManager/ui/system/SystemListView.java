@@ -55,10 +55,8 @@ public class SystemListView extends ListActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		Resources r = this.getResources();		
-		// Item ids 1 and 2 must equal ConstantsUtil.MENU_PREFERENCES and MENU_INFO, because
-		// onOptionsItemSelected switches on those constants.
-		menu.add(0, 1, 1, r.getString(R.string.preferences)).setIcon(android.R.drawable.ic_menu_preferences);		
-		menu.add(1, 2, 2, r.getString(R.string.information)).setIcon(android.R.drawable.ic_menu_info_details);
+		menu.add(0, ConstantsUtil.MENU_PREFERENCES, 1, r.getString(R.string.preferences)).setIcon(android.R.drawable.ic_menu_preferences);		
+		menu.add(1, ConstantsUtil.MENU_INFO, 2, r.getString(R.string.information)).setIcon(android.R.drawable.ic_menu_info_details);
 
 		return true;
 	}

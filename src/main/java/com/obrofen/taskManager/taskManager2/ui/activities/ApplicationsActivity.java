@@ -34,6 +34,7 @@ import com.obrofen.taskManager.taskManager2.util.IconTextMemSortComparator;
 import com.obrofen.taskManager.ui.IconTextArrayAdapter;
 import com.obrofen.taskManager.ui.MainTabHostActivity;
 import com.obrofen.taskManager.ui.application.ExcludedListAdapter;
+import com.obrofen.taskManager.util.ConstantsUtil;
 import com.obrofen.taskManager.util.ProcessCollectorUtil;
 import com.obrofen.taskManager.ui.application.preferences.PreferencesActivity;
 
@@ -649,9 +650,8 @@ public class ApplicationsActivity extends ListActivity
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		Resources resources = this.getResources();
-		// Ids 0 and 1 are matched in onOptionsItemSelected.
-		menu.add(0, 0, 0, resources.getString(R.string.exclude_list)).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
-		menu.add(1, 1, 1, resources.getString(R.string.preferences)).setIcon(android.R.drawable.ic_menu_preferences);
+		menu.add(0, ConstantsUtil.MENU_EXCLUDE_LIST, 0, resources.getString(R.string.exclude_list)).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+		menu.add(1, ConstantsUtil.MENU_PREFERENCES, 1, resources.getString(R.string.preferences)).setIcon(android.R.drawable.ic_menu_preferences);
 		return true;
 	}
 
@@ -662,11 +662,11 @@ public class ApplicationsActivity extends ListActivity
 
 		switch (item.getItemId())
 		{
-		case 0:
+		case ConstantsUtil.MENU_EXCLUDE_LIST:
 			showExcludeList();
 			returnVal = true;
 			break;
-		case 1:
+		case ConstantsUtil.MENU_PREFERENCES:
 			launchPreferences();
 			returnVal = true;
 			break;

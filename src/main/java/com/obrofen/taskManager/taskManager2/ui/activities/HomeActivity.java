@@ -32,6 +32,7 @@ import com.obrofen.taskManager.taskManager2.ui.others.MyLicenseChecker;
 import com.obrofen.taskManager.taskManager2.ui.others.MyLicenseCheckerCallback;
 import com.obrofen.taskManager.ui.MainTabHostActivity;
 import com.obrofen.taskManager.util.ChangeDialogText;
+import com.obrofen.taskManager.util.ConstantsUtil;
 import com.obrofen.taskManager.ui.application.preferences.PreferencesActivity;
 
 import java.io.File;
@@ -375,13 +376,11 @@ public class HomeActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		Resources resources = getResources();
-		// The item ids 1, 3 and 2 are the cases in onOptionsItemSelected, so both places must
-		// change together.
-		menu.add(0, 1, 0, resources.getString(R.string.preferences))
+		menu.add(0, ConstantsUtil.MENU_PREFERENCES, 0, resources.getString(R.string.preferences))
 			.setIcon(android.R.drawable.ic_menu_preferences);
-		menu.add(1, 3, 1, resources.getString(R.string.change_log))
+		menu.add(1, ConstantsUtil.MENU_CHANGEDIALOG, 1, resources.getString(R.string.change_log))
 			.setIcon(android.R.drawable.ic_menu_info_details);
-		menu.add(2, 2, 1, resources.getString(R.string.information))
+		menu.add(2, ConstantsUtil.MENU_INFO, 1, resources.getString(R.string.information))
 			.setIcon(android.R.drawable.ic_menu_info_details);
 		return true;
 	}
@@ -395,14 +394,14 @@ public class HomeActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case ConstantsUtil.MENU_PREFERENCES:
 			// Passing null works because onPreferencesClick never reads its view.
 			onPreferencesClick(null);
 			return true;
-		case 2:
+		case ConstantsUtil.MENU_INFO:
 			launchInformationView();
 			return true;
-		case 3:
+		case ConstantsUtil.MENU_CHANGEDIALOG:
 			showChangeLogDialog();
 			return true;
 		}
