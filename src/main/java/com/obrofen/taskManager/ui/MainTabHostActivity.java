@@ -23,6 +23,7 @@ import com.obrofen.taskManager.ui.process.AllAppsListView;
 import com.obrofen.taskManager.ui.service.ServiceListView;
 import com.obrofen.taskManager.ui.system.SystemListView;
 import com.obrofen.taskManager.ui.uninstall.UninstallActivity;
+import com.obrofen.taskManager.util.ConstantsUtil;
 
 import java.text.MessageFormat;
 
@@ -136,15 +137,13 @@ public class MainTabHostActivity extends TabActivity {
 	 * an existing instance by clearing the activities above it.
 	 */
 	public static void enableNotificationIcon(Context context) {
-		 String ns = Context.NOTIFICATION_SERVICE;
-		 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+		 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		 
 		 int icon = R.drawable.taskmanager;
 		 CharSequence tickerText = context.getResources().getString(R.string.app_name);
 		 long when = System.currentTimeMillis();
 
 		 Notification notification = new Notification(icon, tickerText, when);
-		 Context appContext = context;
 		 CharSequence contentTitle = context.getResources().getString(R.string.app_name);
 		 // MessageFormat puts the app name into {0} of the app_name_running pattern. A single
 		 // quote in that string must be written as '' or text will be dropped.
@@ -155,18 +154,16 @@ public class MainTabHostActivity extends TabActivity {
 		 
 		 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-		 notification.setLatestEventInfo(appContext, contentTitle, contentText, contentIntent);
+		 notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 		 // Assignment replaces all other flags. FLAG_ONGOING_EVENT keeps the notification from
 		 // being cleared by the user.
 		 notification.flags = Notification.FLAG_ONGOING_EVENT;
-		 // This id must match the one cancelled in disableNotificationIcon.
-		 mNotificationManager.notify(10452445, notification);
+		 mNotificationManager.notify(ConstantsUtil.NOTIFICATION_UNIQUE_ID, notification);
 	}
 	
 	public static void disableNotificationIcon(Context context) {
-		 String ns = Context.NOTIFICATION_SERVICE;
-		 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
-		 mNotificationManager.cancel(10452445);
+		 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		 mNotificationManager.cancel(ConstantsUtil.NOTIFICATION_UNIQUE_ID);
 	}
 	
 	@Override

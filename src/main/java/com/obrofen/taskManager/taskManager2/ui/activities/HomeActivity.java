@@ -358,19 +358,13 @@ public class HomeActivity extends Activity {
 
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
-		
-		// Must equal the id in disableNotificationIcon, or cancel will not remove this
-		// notification.
-		final int HELLO_ID = 10452445;
 
-		notificationManager.notify(HELLO_ID, notification);
+		notificationManager.notify(ConstantsUtil.NOTIFICATION_UNIQUE_ID, notification);
     }
     
     public static void disableNotificationIcon(Context context) {
     	NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    	final int HELLO_ID = 10452445;
-
-    	notificationManager.cancel(HELLO_ID);
+    	notificationManager.cancel(ConstantsUtil.NOTIFICATION_UNIQUE_ID);
     }
 
 	@Override
