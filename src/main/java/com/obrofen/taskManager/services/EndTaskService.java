@@ -49,14 +49,14 @@ public class EndTaskService extends Service {
 		SharedPreferences sharedPreferences = getSharedPreferences("com.obrofen.taskManager_preferences",
 				MODE_PRIVATE);
 
-		Long updateInterval = Long.valueOf(0);
+		long updateInterval = 0;
 		// the stored value may not be a number
 		try {
 			updateInterval = Long.parseLong(sharedPreferences.getString("key_serviceEndFrequency",
 					"0"));
 		}
 		catch (final NumberFormatException e) {
-			updateInterval = new Long(0);
+			updateInterval = 0;
 		}
 
 		// Zero, a negative or an unparsable interval sets no alarm, so the chain of runs ends
@@ -136,7 +136,7 @@ public class EndTaskService extends Service {
 				}
 
 				// The count is the number of restartPackage calls, not of confirmed ends.
-				Boolean confirmation = sharedPreferences.getBoolean("key_serviceConfirmation", true);
+				boolean confirmation = sharedPreferences.getBoolean("key_serviceConfirmation", true);
 
 				if (confirmation) {
 					String name = getResources().getString(R.string.app_name);
@@ -146,17 +146,17 @@ public class EndTaskService extends Service {
 				}
 
 				// minimum 30mins
-				long nextUpdate = 1800000; // 30mins
+				long nextUpdate = UPDATE_THROTTLE;
 				if (updateInterval == 5) {
-					nextUpdate = 1800000; // 30mins
+					nextUpdate = UPDATE_THROTTLE;
 				}
 				else {
 					// update every 10th of the interval
 					nextUpdate = (updateInterval / 10) * (60 * 60 * 1000);
 				}
 
-				if (nextUpdate < 1800000) {// 30mins
-					nextUpdate = 1800000; // 30mins
+				if (nextUpdate < UPDATE_THROTTLE) {
+					nextUpdate = UPDATE_THROTTLE;
 				}
 
 				// Must come before the self-kill, or no next run would be scheduled.
