@@ -156,7 +156,7 @@ public class ApplicationListView
                 checkAllState = !checkAllState; // toggle it!
 
                 for (int i = 0; i < displays.size(); i++) {
-                    IconText currentLine = (IconText) displays.get(i);
+                    IconText currentLine = displays.get(i);
                     currentLine.setChecked(checkAllState);
                 }
                 updateView();
@@ -178,14 +178,14 @@ public class ApplicationListView
                 ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 IconText taskManagerIconText = null;
                 for (int i = 0; i < displays.size(); i++) {
-                    IconText currentLine = (IconText) displays.get(i);
+                    IconText currentLine = displays.get(i);
                     String packageName = getPackageName(currentLine);
                     // The task manager's own row is only remembered here. Other rows are ended
                     // only when checked and not excluded.
                     if (packageName.equals(ConstantsUtil.TM_PACKAGENAME)) {
                         taskManagerIconText = currentLine;
                     } else if (currentLine.isChecked()) {
-                        if (!((IconText) displays.get(i)).isExcluded()) {
+                        if (!displays.get(i).isExcluded()) {
                             am.restartPackage(packageName);
                         }
                     }
@@ -211,12 +211,12 @@ public class ApplicationListView
                     ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     IconText taskManagerIconText = null;
                     for (int i = 0; i < displays.size(); i++) {
-                        IconText iconText = (IconText) displays.get(i);
+                        IconText iconText = displays.get(i);
                         String packageName = getPackageName(iconText);
                         if (packageName.equals(ConstantsUtil.TM_PACKAGENAME)) {
                             taskManagerIconText = iconText;
                         } else {
-                            if (!((IconText) displays.get(i)).isExcluded()) {
+                            if (!displays.get(i).isExcluded()) {
                                 am.restartPackage(packageName);
                             }
                         }
@@ -403,7 +403,7 @@ public class ApplicationListView
      * unchecked so it no longer counts as selected.
      */
     private void excludeItem(int position) {
-        IconText iconText = (IconText) displays.get(position);
+        IconText iconText = displays.get(position);
         if (!iconText.isExcluded()) {
             String packageName = getPackageName(iconText);
             mDbHelper.createNewExcludedItem(packageName);
@@ -449,7 +449,7 @@ public class ApplicationListView
     }
 
     private String getPackageName(int position) {
-        return getPackageName((IconText) displays.get(position));
+        return getPackageName(displays.get(position));
     }
 
     /**
@@ -478,7 +478,7 @@ public class ApplicationListView
      * Redraws only when the row actually was excluded.
      */
     private void removeExcludedItem(int position) {
-        IconText iconText = (IconText) displays.get(position);
+        IconText iconText = displays.get(position);
         if (iconText.isExcluded()) {
             String packageName = getPackageName(iconText);
             mDbHelper.removeExcludedItem(packageName);
@@ -493,7 +493,7 @@ public class ApplicationListView
      */
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        IconText iconText = (IconText) displays.get(position);
+        IconText iconText = displays.get(position);
         if (iconText.isExcluded()) {
             dialog.setItems(actions2, new DialogOnClickListener2(position));
         } else {
@@ -579,7 +579,7 @@ public class ApplicationListView
     private IconText findIconText(String packageName) {
         for (int i = 0; i < displays.size(); i++) {
             if (getPackageName(i).equals(packageName)) {
-                return (IconText) displays.get(i);
+                return displays.get(i);
             }
         }
         return null;

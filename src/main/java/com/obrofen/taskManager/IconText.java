@@ -128,10 +128,7 @@ public class IconText implements Comparable<IconText>
 	{
 		if (this != null && another != null)
 		{
-			Long s1 = new Long(this.size);
-			Long s2 = new Long(another.size);
-			
-			return s1.compareTo(s2);
+			return Long.valueOf(this.size).compareTo(Long.valueOf(another.size));
 		}
 		
 		return 0;

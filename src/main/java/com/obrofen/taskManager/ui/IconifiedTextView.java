@@ -224,7 +224,7 @@ public class IconifiedTextView extends LinearLayout {
     		}
     		
     		// if icon exists
-    		view = (View) getChildAt(i);
+    		view = getChildAt(i);
     		if (view instanceof ImageView)
     		{
     			ImageView appIcon = (ImageView) view;
@@ -236,7 +236,7 @@ public class IconifiedTextView extends LinearLayout {
     		}
     		
     		// just rewrite the name
-    		view = (View) getChildAt(i);
+    		view = getChildAt(i);
         	if (view instanceof TextView)
         	{
         		TextView applicationNameText = (TextView) view;

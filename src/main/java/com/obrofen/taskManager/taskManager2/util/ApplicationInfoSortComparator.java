@@ -23,8 +23,8 @@ public class ApplicationInfoSortComparator implements Comparator<ApplicationInfo
 	public int compare(ApplicationInfo left, ApplicationInfo right) {
 		// Sorts by the label the package manager reports. String.compareTo is case sensitive, so
 		// uppercase ASCII letters sort before lowercase ones.
-		String leftName = (String) pManager.getApplicationLabel(left).toString();
-		String rightName = (String) pManager.getApplicationLabel(right).toString();
+		String leftName = pManager.getApplicationLabel(left).toString();
+		String rightName = pManager.getApplicationLabel(right).toString();
 		
 		return leftName.compareTo(rightName);
 	}

@@ -50,8 +50,8 @@ public class ApplicationListView extends ListActivity {
 	private List<ResolveInfo> activities;
 	private final static String APPLICATIONLISTVIEW = "ATM_APPLICATIONLISTVIEW";
 	private ExcludedListAdapter mDbHelper;
-	private android.app.AlertDialog.Builder dialog;
-	private android.app.AlertDialog.Builder changeLogDialog;
+	private AlertDialog.Builder dialog;
+	private AlertDialog.Builder changeLogDialog;
 	private Context context;
 	private ArrayList<IconText> displays = new ArrayList<IconText>();
 	private final static String ENDTASK = "End Task", SWITCHTO = "Switch To",

@@ -270,7 +270,7 @@ public class HomeActivity extends Activity {
 		    		int scale = intent.getIntExtra("scale", 100);
 		    		// Integer percentage, where level 45 with scale 50 gives 90%. A missing level
 		    		// counts as 0 and a missing scale as 100.
-		    		batteryLevel = new StringBuilder(String.valueOf(String.valueOf((level * 100) / scale))).append("%").toString(); // given as a percentage
+		    		batteryLevel = new StringBuilder(String.valueOf((level * 100) / scale)).append("%").toString(); // given as a percentage
 		    		
 		    		String batteryStatusString;
 		    		int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);

@@ -97,8 +97,7 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId()) {
 			case 1:// uninstall
-			AdapterView.AdapterContextMenuInfo di = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			uninstallApplication(getPackageName(di.position));
+			uninstallApplication(getPackageName(info.position));
 			return true;
 	          case 2:
 	        	  startApplicationDetailsActivity(getPackageName(info.position));
@@ -144,7 +143,7 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 		}
 		this.checkAllState = !checkAllState;
 		for(int i = 0; i < displays.size(); i++){
-			IconText currentLine=(IconText)displays.get(i);
+			IconText currentLine=displays.get(i);
 			currentLine.isChecked = checkAllState;
 		}
 		updateDisplayListOnly();
@@ -311,7 +310,7 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 	}
 	
 	private String getPackageName(int position) {
-		return getPackageName((IconText)displays.get(position));
+		return getPackageName(displays.get(position));
 	}
 
 	private String getPackageName(IconText icon) {
@@ -330,7 +329,7 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 	
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		IconText text = (IconText) displays.get(position);
+		IconText text = displays.get(position);
 		uninstallApplication(text.packageName);
 		
 		// The delete screen is only started here. The list reloads right away, not after the
