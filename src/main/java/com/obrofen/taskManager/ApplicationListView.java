@@ -119,7 +119,7 @@ public class ApplicationListView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.applistview);
         mDbHelper = new ExcludedListAdapter(this);
-        sharedPreferences = getSharedPreferences(ConstantsUtil.PREF_NAME, 0);
+        sharedPreferences = getSharedPreferences(ConstantsUtil.PREF_NAME, Context.MODE_PRIVATE);
         getMemoryOnly = sharedPreferences.getBoolean(ConstantsUtil.KEY_SHOW_MEM_ONLY, false);
         getCpuAndMemory = sharedPreferences.getBoolean(ConstantsUtil.KEY_SHOW_CPU_AND_MEM, true);
         // The key carries the version, so the change log appears once per version until its Cancel

@@ -78,7 +78,7 @@ public class ApplicationListView extends ListActivity {
 		setContentView(R.layout.applistview);
 		mDbHelper = new ExcludedListAdapter(this);
 		sharedPreferences = getSharedPreferences(
-				"com.obrofen.taskManager_preferences", 0);
+				"com.obrofen.taskManager_preferences", Context.MODE_PRIVATE);
 
 		// Get preferences
 		getMemoryOnly = sharedPreferences.getBoolean(
@@ -457,7 +457,7 @@ public class ApplicationListView extends ListActivity {
 	 */
 	public static void killTaskManagerProcess(Context context, int pid) {
 		SharedPreferences sp = context.getSharedPreferences(
-				"com.obrofen.taskManager_preferences", 0);
+				"com.obrofen.taskManager_preferences", Context.MODE_PRIVATE);
 		String pref = sp
 				.getString("key_serviceEndFrequency", "0");
 

@@ -272,9 +272,8 @@ public class PreferencesActivity extends PreferenceActivity {
 
 				CheckBoxPreference checkboxPref = (CheckBoxPreference) preference;
 
-				// Mode 0 is MODE_PRIVATE, and commit() writes synchronously before the click
-				// returns.
-				SharedPreferences settings = context.getSharedPreferences("com.obrofen.taskManager_preferences", 0);
+				// commit() writes synchronously before the click returns.
+				SharedPreferences settings = context.getSharedPreferences("com.obrofen.taskManager_preferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("key_switchToPreFroyo", checkboxPref.isChecked());
 				editor.commit();
