@@ -17,11 +17,11 @@ public class ActivityUtil {
 	}
 	
 	public static void uninstallApplication(String packageName, Activity activity) {
-		Intent intent1 = new Intent(Intent.ACTION_DELETE); 
+		Intent intent = new Intent(Intent.ACTION_DELETE); 
 		// The ACTION_DELETE screen expects a "package:" URI naming the app.
 		Uri data = Uri.fromParts("package", packageName, null); 
-		intent1.setData(data); 
-		activity.startActivity(intent1); 
+		intent.setData(data); 
+		activity.startActivity(intent); 
 	}
 	
 	

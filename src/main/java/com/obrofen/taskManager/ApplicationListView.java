@@ -468,10 +468,10 @@ public class ApplicationListView
 
     private void uninstallApplication(int position) {
         String packageName = getPackageName(position);
-        Intent intent1 = new Intent(Intent.ACTION_DELETE);
+        Intent intent = new Intent(Intent.ACTION_DELETE);
         Uri data = Uri.fromParts("package", packageName, null);
-        intent1.setData(data);
-        startActivity(intent1);
+        intent.setData(data);
+        startActivity(intent);
     }
 
     /**

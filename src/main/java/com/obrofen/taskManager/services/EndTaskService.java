@@ -82,13 +82,13 @@ public class EndTaskService extends Service {
 					dbAdapter.close();
 
 					excludedItems = new ArrayList<IconText>(10);
-					ExcludeRunningAppsAdapterForAutoEndService dbAdapter2 = new ExcludeRunningAppsAdapterForAutoEndService(
+					ExcludeRunningAppsAdapterForAutoEndService autoEndExcludeAdapter = new ExcludeRunningAppsAdapterForAutoEndService(
 							this);
-					dbAdapter2.open();
+					autoEndExcludeAdapter.open();
 					// Only filled when ending running apps; isExcluded is reached only on that
 					// branch.
-					excludedItems = ProcessCollectorUtil.getCursorItems(this, excludedItems, dbAdapter2.fetchList());
-					dbAdapter2.close();
+					excludedItems = ProcessCollectorUtil.getCursorItems(this, excludedItems, autoEndExcludeAdapter.fetchList());
+					autoEndExcludeAdapter.close();
 				}
 				else {
 					AutomaticEndAllListAdapter dbAdapter = new AutomaticEndAllListAdapter(this);

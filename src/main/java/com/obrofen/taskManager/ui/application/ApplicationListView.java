@@ -497,11 +497,11 @@ public class ApplicationListView extends ListActivity {
 	private void uninstallApplication(int position) {
 		String packageName = getPackageName(position);
 
-		Intent intent1 = new Intent(Intent.ACTION_DELETE);
+		Intent intent = new Intent(Intent.ACTION_DELETE);
 		// ACTION_DELETE expects a package: URI naming the application to uninstall.
 		Uri data = Uri.fromParts("package", packageName, null);
-		intent1.setData(data);
-		startActivity(intent1);
+		intent.setData(data);
+		startActivity(intent);
 	}
 
 	private void removeExcludedItem(int position) {

@@ -18,7 +18,7 @@ import com.obrofen.taskManager.ui.application.preferences.PreferencesActivity;
  */
 public class ApplicationsTabActivity extends TabActivity
 {
-	private TabHost.TabSpec tab, tab1, tab2;
+	private TabHost.TabSpec runningTab, sdCardTab, uninstallTab;
 	private TabHost tabHost;
 	public static final String CURRENT_TAB = "currentTab";
 	private ProgressBar progressBar;
@@ -40,26 +40,26 @@ public class ApplicationsTabActivity extends TabActivity
 
 		this.setTitle(null);
 
-		tab = tabHost.newTabSpec("Running Apps");
+		runningTab = tabHost.newTabSpec("Running Apps");
 
-		tab.setContent(new Intent(this, ApplicationsActivity.class));
-		tab.setIndicator(buildIndicator("Running"));
+		runningTab.setContent(new Intent(this, ApplicationsActivity.class));
+		runningTab.setIndicator(buildIndicator("Running"));
 
-		tabHost.addTab(tab);
+		tabHost.addTab(runningTab);
 
-		tab1 = tabHost.newTabSpec("Move to SD Card");
+		sdCardTab = tabHost.newTabSpec("Move to SD Card");
 
-		tab1.setContent(new Intent(this, SDCardActivity.class));
-		tab1.setIndicator(buildIndicator("SD Card"));
+		sdCardTab.setContent(new Intent(this, SDCardActivity.class));
+		sdCardTab.setIndicator(buildIndicator("SD Card"));
 
-		tabHost.addTab(tab1);
+		tabHost.addTab(sdCardTab);
 
-		tab2 = tabHost.newTabSpec("Uninstall");
+		uninstallTab = tabHost.newTabSpec("Uninstall");
 
-		tab2.setContent(new Intent(this, UninstallActivity.class));
-		tab2.setIndicator(buildIndicator("Uninstall"));
+		uninstallTab.setContent(new Intent(this, UninstallActivity.class));
+		uninstallTab.setIndicator(buildIndicator("Uninstall"));
 
-		tabHost.addTab(tab2);
+		tabHost.addTab(uninstallTab);
 
 		// The starting tab comes from the CURRENT_TAB extra and defaults to 0.
 		int currentTab = 0;

@@ -75,11 +75,11 @@ public class UninstallActivity extends ListActivity implements AdapterView.OnIte
 
 	public void onButtonUninstallClick(View v){
 		for(int i = 0; i < displays.size(); i++){
-			IconText ia = displays.get(i);
+			IconText iconText = displays.get(i);
 			
 			// Each checked entry opens its own system delete screen.
-			if(ia.isChecked){
-				uninstallApplication(ia.packageName);
+			if(iconText.isChecked){
+				uninstallApplication(iconText.packageName);
 			}
 		}
 	}
